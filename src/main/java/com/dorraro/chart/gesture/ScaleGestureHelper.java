@@ -1,0 +1,12 @@
+package com.dorraro.chart.gesture;
+
+import android.view.ScaleGestureDetector;
+
+/**
+ * Can only be built by subclasses or from within this package.
+ */
+public class ScaleGestureHelper extends ScaleGestureDetector {
+	protected ScaleGestureHelper() {
+		super(null, null);
+	}
+}

@@ -1,0 +1,26 @@
+package com.garnetor.oneplusone.battery.plus;
+
+import com.google.android.gms.ads.a_2;
+import com.google.b.a.a.n;
+
+import java.util.Locale;
+
+final class AdClickListener extends a_2 {
+	
+	private DebugActivity activity;
+	
+	AdClickListener(DebugActivity activity) {
+		this.activity = activity;
+		
+	}
+
+	@Override
+	public void c() {
+		n tracker = n.b();
+		// telephonyManager is read without a null check, so it must be set before an ad click. The
+		// label is locale name and operator joined by "/".
+		tracker.a("Ad-Click", "Main", Locale.getDefault().getDisplayName() + "/" + activity.telephonyManager.getNetworkOperatorName(), 0l);
+		
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.garnetor.oneplusone.battery.plus;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.b.a.a.n;
+
+/**
+ * Toggles Bluetooth and updates the button at once only when toggleBluetooth reports success. On
+ * failure the button is left as it was and a centered toast is shown.
+ */
+final class BluetoothToggleClickListener implements View.OnClickListener {
+	
+	private DebugActivity activity;
+	
+	BluetoothToggleClickListener(DebugActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		n.b().a("Main", "Buttons", "BT", 0l);
+		// Bluetooth ON/OFF
+		if (DebugActivity.isBluetoothEnabled(activity)) {
+			// Grey text and the off background match what StateChangeReceiver shows for Bluetooth
+			// off.
+			if (DebugActivity.toggleBluetooth(activity, false)) {
+				activity.bluetoothButton.setTextColor(0xFF888888);
+				activity.bluetoothButton
+						.setBackgroundResource(2130837688);
+			} else {
+				// The pending toast is cancelled before being replaced so repeated failures don't
+				// stack.
+				activity.pendingToast.cancel();
+
+				activity.pendingToast = Toast
+						.makeText(
+								activity.getBaseContext(),
+								"\n\n\n\n"
+										+ activity
+												.getResources()
+												.getString(
+														2131099705),
+								Toast.LENGTH_SHORT);
+				View toastView = activity.pendingToast.getView();
+				toastView.setBackgroundColor(0xFF4466AA);
+				toastView
+						.setBackgroundResource(2130837669);
+				TextView dialogTitle = (TextView) toastView
+						.findViewById(android.R.id.message);
+				dialogTitle.setTextColor(0xFF000000);
+				dialogTitle.setTextSize(15f);
+				activity.pendingToast.setGravity(Gravity.CENTER, 0, 0);
+				activity.pendingToast.show();
+			}
+
+		} else {
+			// Cyan text and the on background match StateChangeReceiver's Bluetooth-on look.
+			if (DebugActivity.toggleBluetooth(activity, true)) {
+				activity.bluetoothButton.setTextColor(0xFF00FFFF);
+				activity.bluetoothButton
+						.setBackgroundResource(2130837689);
+			} else {
+				activity.pendingToast.cancel();
+				activity.pendingToast = Toast
+						.makeText(
+								activity.getBaseContext(),
+								"\n\n\n\n"
+										+ activity
+												.getResources()
+												.getString(
+														2131099705),
+								Toast.LENGTH_SHORT);
+				View toastView = activity.pendingToast.getView();
+				toastView.setBackgroundColor(0xFF4466AA);
+				toastView
+						.setBackgroundResource(2130837669);
+				TextView dialogTitle = (TextView) toastView
+						.findViewById(android.R.id.message);
+				dialogTitle.setTextColor(0xFF000000);
+				dialogTitle.setTextSize(15f);
+				activity.pendingToast.setGravity(Gravity.CENTER, 0, 0);
+				activity.pendingToast.show();
+			}
+
+		}
+		
+		
+	}
+	
+}

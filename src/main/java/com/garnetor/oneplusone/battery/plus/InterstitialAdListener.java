@@ -1,0 +1,58 @@
+package com.garnetor.oneplusone.battery.plus;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.a_2;
+import com.google.b.a.a.n;
+
+import java.util.Locale;
+
+final class InterstitialAdListener extends a_2 {
+	
+	private DebugActivity activity;
+	
+	InterstitialAdListener(DebugActivity activity) {
+		this.activity = activity;
+		
+	}
+
+	@Override
+	public void a() {
+		super.a();
+		Intent exitProcess = new Intent(activity.getApplicationContext(),
+				AdExitProcess.class);
+		// The AdExitProcess result comes back to the activity under request code 2.
+		activity.startActivityForResult(exitProcess,
+				2);
+		
+	}
+
+	@Override
+	public void b() {
+		// A load failure is shown only in debug mode; otherwise it passes silently.
+		if (DebugActivity.isDebugMode(activity)) {
+			String message = String.format("AdFailedToLoad");
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	public void c() {
+		n tracker = n.b();
+		// Falls back to "unknow op" when telephonyManager is null.
+		tracker.a("Ad-interstitial-Click", DebugActivity.class
+				.getSimpleName(), Locale.getDefault().getDisplayName() + "/"
+				+ (activity.telephonyManager != null ? activity.telephonyManager.getNetworkOperatorName() : "unknow op"), 0l);
+		
+	}
+
+	@Override
+	public void d() {
+		// The loaded notice is shown only in debug mode.
+		if (DebugActivity.isDebugMode(activity)) {
+			Toast.makeText(activity, "AdLoaded", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}

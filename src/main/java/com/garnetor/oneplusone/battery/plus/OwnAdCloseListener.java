@@ -1,0 +1,22 @@
+package com.garnetor.oneplusone.battery.plus;
+
+import android.view.View;
+
+/**
+ * Click handler that closes OwnAdActivity and does nothing else.
+ */
+final class OwnAdCloseListener implements View.OnClickListener
+{
+  private OwnAdActivity activity;
+
+  OwnAdCloseListener(OwnAdActivity paramOwnAdActivity)
+  {
+    this.activity = paramOwnAdActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

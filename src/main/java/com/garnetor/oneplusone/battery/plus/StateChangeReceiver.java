@@ -1,0 +1,93 @@
+package com.garnetor.oneplusone.battery.plus;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.util.Log;
+
+/**
+ * Keeps the GPS, Bluetooth and Wi-Fi buttons in step with system broadcasts: cyan text and the on
+ * background when enabled, grey text and the off background otherwise.
+ */
+final class StateChangeReceiver extends BroadcastReceiver {
+	
+	private DebugActivity activity;
+	
+	StateChangeReceiver(DebugActivity activity) {
+		this.activity = activity;
+		
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.location.PROVIDERS_CHANGED")) {
+			// GPS state is queried again, not read from the intent.
+			if (activity.isGpsEnabled()) {
+				activity.gpsButton.setTextColor(0xFF00FFFF);
+				activity.gpsButton
+						.setBackgroundResource(2130837691);
+			} else {
+				activity.gpsButton.setTextColor(0xFF888888);
+				activity.gpsButton
+						.setBackgroundResource(2130837690);
+			}
+		} else if(intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+			// Bluetooth state is queried again, not taken from the intent extras.
+			if(DebugActivity.isBluetoothEnabled(activity)) {
+				activity.bluetoothButton.setTextColor(0xFF00FFFF);
+				activity.bluetoothButton.setBackgroundResource(2130837689);
+			} else {
+				activity.bluetoothButton.setTextColor(0xFF888888);
+				activity.bluetoothButton.setBackgroundResource(2130837688);
+
+			}
+		} else if(intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+
+			// A missing state extra gives WIFI_STATE_UNKNOWN, which falls to default and leaves
+			// the button unchanged.
+			activity.unusedValue = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+			switch(activity.unusedValue) {
+			// Transitional states only log in debug mode; the button changes only once Wi-Fi is
+			// fully disabled or enabled.
+			case WifiManager.WIFI_STATE_DISABLING:
+				if(DebugActivity.isDebugMode(activity)) {
+					Log.e(activity.logTag, "--------------------------------");
+					Log.e(activity.logTag, "       Wifi disabling.. (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "--------------------------------");
+				}
+				break;
+			case WifiManager.WIFI_STATE_DISABLED:
+				if(DebugActivity.isDebugMode(activity)) {
+					Log.e(activity.logTag, "--------------------------------");
+					Log.e(activity.logTag, "       Wifi disabled !! (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "--------------------------------");
+				}
+				activity.wifiButton.setTextColor(0xFF888888);
+				activity.wifiButton.setBackgroundResource(2130837692);
+				break;
+			case WifiManager.WIFI_STATE_ENABLING:
+				if(DebugActivity.isDebugMode(activity)) {
+					Log.e(activity.logTag, "--------------------------------");
+					Log.e(activity.logTag, "       Wifi enabling.. (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "--------------------------------");
+				}
+				break;
+			case WifiManager.WIFI_STATE_ENABLED:
+				if(DebugActivity.isDebugMode(activity)) {
+					Log.e(activity.logTag, "--------------------------------");
+					Log.e(activity.logTag, "       Wifi enabled !! (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "--------------------------------");
+				}
+				activity.wifiButton.setTextColor(0xFF00FFFF);
+				activity.wifiButton.setBackgroundResource(2130837693);
+				break;
+			default:
+				break;
+
+			}
+		}
+		
+	}
+	
+}
