@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the analytics SDK's EasyTracker (Google Analytics, not available here). Events go
+ * to the log under the tag "Analytics".
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class EasyTracker {
+
+	private static final EasyTracker instance = new EasyTracker();
+	private static final Tracker tracker = new Tracker();
+
+	private Context context;
+
+	public static EasyTracker getInstance() {
+		return instance;
+	}
+
+	public static Tracker getTracker() {
+		return tracker;
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	public void activityStart(Activity activity) {
+		Log.i("Analytics", "start " + activity.getClass().getSimpleName());
+	}
+
+	public void activityStop(Activity activity) {
+		Log.i("Analytics", "stop " + activity.getClass().getSimpleName());
+	}
+}
