@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Full-screen "Exiting ..." screen with a centred spinner and a message below it. AdExitRunnable
+ * Full-screen "Exiting ..." screen with a centred spinner and a message below it. FinishRunnable
  * is posted to run 1.5 seconds after creation.
  */
 public class AdExitProcess extends Activity
 {
   private Handler handler = new Handler();
-  private final Runnable exitRunnable = new AdExitRunnable(this);
+  private final Runnable exitRunnable = new FinishRunnable(this);
   private RelativeLayout layout;
   private ProgressBar spinner;
   private TextView messageView;

@@ -26,8 +26,8 @@ final class ExitDelayThread extends Thread {
 		} finally {
 			dialog.dismiss();
 
-			// Show the exit ads
-			activity.showExitAd(context);
+			// Open the dashboard
+			ActivityMain.openDebugActivity(activity, context);
 
 			// Close the activity
 			activity.finish();

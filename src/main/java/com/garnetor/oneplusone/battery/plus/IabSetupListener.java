@@ -19,7 +19,7 @@ final class IabSetupListener implements ConsumeFinishedListener
   }
 
   @Override
-  public final void onFinished(BillingResult billing)
+  public final void onConsumeFinished(BillingResult billing)
   {
 	if (DebugActivity.isDebugEnabled(this.activity)) {
 	  Log.d(this.activity.logTag, "Setup finished.");
@@ -37,6 +37,9 @@ final class IabSetupListener implements ConsumeFinishedListener
 
 	if (this.activity.licenseHelper != null && DebugActivity.isDebugEnabled(this.activity)) {
 	    Log.d(this.activity.logTag, "Setup successful. Querying inventory.");
+	}
+	if (this.activity.licenseHelper != null) {
+	    this.activity.licenseHelper.refresh(new InventoryQueryListener(this.activity));
 	}
   }
 }

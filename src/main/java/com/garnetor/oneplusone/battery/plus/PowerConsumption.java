@@ -1,0 +1,6 @@
+package com.garnetor.oneplusone.battery.plus;
+
+import android.app.Activity;
+
+public class PowerConsumption extends Activity {
+}
