@@ -62,6 +62,18 @@ public class BatteryService extends Service {
 
 	int temperature;
 
+	int batteryScale;
+
+	/**
+	 * Previous and new Wi-Fi state from the last WIFI_STATE_CHANGED broadcast.
+	 */
+	int pollCount, savedDayOfMonth;
+
+	/**
+	 * Switches for the info and the debug log lines.
+	 */
+	boolean infoLogEnabled = false, debugLogEnabled = false;
+
 	NotificationManager notificationManager;
 
 	private Notification notification;
@@ -167,7 +179,10 @@ public class BatteryService extends Service {
 
 	private boolean screenOn = false;
 
-	private boolean initialized = false;
+	/**
+	 * Set once the first battery broadcast has arrived.
+	 */
+	boolean initialized = false;
 
 	private boolean defaultMode = false;
 
@@ -177,7 +192,7 @@ public class BatteryService extends Service {
 
 	int currentStep = 10;
 
-	int timeoutMs = currentStep;
+	int timeoutMs = 60000;
 
 	int notificationIdDefault = 60000;
 
@@ -240,7 +255,6 @@ public class BatteryService extends Service {
 	static void pollNetworkState(BatteryService service) {
 		if (!service.widgetsEnabled && service.themeId != 2131492922) {
 			Date now = new Date();
-			service.timeoutMs = service.levelStep;
 			if (!service.keepWifiOn) {
 				// No packets moved since the last poll: the connection is idle
 				if (service.lastRxPackets == TrafficStats.getTotalRxPackets()

@@ -34,7 +34,7 @@ final class PeriodicTask implements Runnable {
             // the same date form.
             String mDate = (String) DateFormat.format("k:mm MM/dd",
                     System.currentTimeMillis());
-            if (BatteryService.access$6000(this.service)) {
+            if (this.service.infoLogEnabled) {
                 Log.i(this.service.logTag, mDate + " History trigged !");
             }
             // Skipped when history is off or the database is closed, but lastRecordTime still
@@ -63,7 +63,7 @@ final class PeriodicTask implements Runnable {
                                 + ("'" + mDate
                                 + "','" + this.service.batteryLevel)
                                 + "','"
-                                + ((this.service.chargeStatus == 3 || this.service.chargeStatus == 4)
+                                + ((this.service.statusCode == 3 || this.service.statusCode == 4)
                                 ? "0" : "1") + "','"
                                 + (this.service.wifiManager.isWifiEnabled() ? 1 : 0) + "','"
                                 + (this.service.isMobileDataEnabled() ? 1 : 0) + "','"
@@ -80,11 +80,11 @@ final class PeriodicTask implements Runnable {
                         mCursor = this.service.historyDb.rawQuery(query, null);
                         this.service.zeroCounter = mCursor.getCount();
                     } catch (SQLiteException e) {
-                        if (BatteryService.access$9300(this.service)) {
+                        if (this.service.debugLogEnabled) {
                             Log.e(this.service.logTag, e.getMessage());
                         }
                     } catch (IllegalStateException e) {
-                        if (BatteryService.access$9300(this.service)) {
+                        if (this.service.debugLogEnabled) {
                             Log.e(this.service.logTag, e.getMessage());
                         }
                     } finally {
@@ -97,7 +97,7 @@ final class PeriodicTask implements Runnable {
                     // A count of 9 or 10 both set 60 here. With 10, the next recording pass takes
                     // the 180-second branch.
                     this.service.sampleSeconds = 60;
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, mDate
                                 + " History recorded ! Database items = "
                                 + this.service.zeroCounter + " Items");
@@ -127,14 +127,14 @@ final class PeriodicTask implements Runnable {
                 if (this.service.wifiManager.isWifiEnabled()
                         && this.service.networkInfo.getType() == ConnectivityManager.TYPE_WIFI
                         && this.service.networkInfo.isConnectedOrConnecting()) {
-                    if (BatteryService.access$9300(this.service)) {
+                    if (this.service.debugLogEnabled) {
                         Log.d(this.service.logTag, "Is WIFI connected to internet ? [YES] ["
                                 + this.service.networkInfo.getType() + "] ["
                                 + this.service.networkInfo.isConnectedOrConnecting() + "]");
                     }
                 } else if (!this.service.wifiWasEnabled
                         && this.service.wifiManager.isWifiEnabled()) {
-                    if (BatteryService.access$9300(this.service)) {
+                    if (this.service.debugLogEnabled) {
                         Log.d(this.service.logTag, "Not WIFI connected to internet ! ["
                                 + this.service.networkInfo.getType() + "] ["
                                 + this.service.networkInfo.isConnectedOrConnecting() + "]");
@@ -170,7 +170,7 @@ final class PeriodicTask implements Runnable {
                     && this.service.networkInfo == null
                     && this.service.wifiManager.isWifiEnabled()
                     && this.service.sleepStep >= this.service.retryLimit) {
-                if (BatteryService.access$9300(this.service)) {
+                if (this.service.debugLogEnabled) {
                     Log.d(this.service.logTag, "Not WIFI connected to internet !");
                 }
                 this.service.debugIntentCopyC.putExtra("launcher", "wifi");
@@ -193,22 +193,22 @@ final class PeriodicTask implements Runnable {
             // until screen-on clears it.
             if (!this.service.mobileWasEnabled
                     && this.service.lowThreshold < 255) {
-                // Tolerance of one: with lowThreshold 100, a value of 101 from access$11400 passes
-                // and 102 alerts. Any value alerts while access$11500 returns 1.
-                if (BatteryService.access$11400(this.service) <= this.service.lowThreshold + 1
-                        && BatteryService.access$11500(this.service) != 1) {
-                    if (BatteryService.access$6000(this.service)) {
+                // Tolerance of one: with lowThreshold 100, a value of 101 from getScreenBrightness passes
+                // and 102 alerts. Any value alerts while getScreenBrightnessMode returns 1.
+                if (BatteryService.getScreenBrightness(this.service) <= this.service.lowThreshold + 1
+                        && BatteryService.getScreenBrightnessMode(this.service) != 1) {
+                    if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "======================================");
                         Log.i(this.service.logTag, "Nice brightness level in system !! Mode:"
-                                + BatteryService.access$11500(this.service));
+                                + BatteryService.getScreenBrightnessMode(this.service));
                         Log.i(this.service.logTag, "======================================");
                     }
                 } else {
-                    if (BatteryService.access$9300(this.service)) {
+                    if (this.service.debugLogEnabled) {
                         Log.e(this.service.logTag, "======================================");
                         Log.e(this.service.logTag, "Too high level birghtness detected !! Mode:"
-                                + BatteryService.access$11500(this.service) + ", Brightness:"
-                                + BatteryService.access$11400(this.service)
+                                + BatteryService.getScreenBrightnessMode(this.service) + ", Brightness:"
+                                + BatteryService.getScreenBrightness(this.service)
                                 + ", Alarm:" + this.service.lowThreshold);
                         Log.e(this.service.logTag, "======================================");
                     }
@@ -222,12 +222,12 @@ final class PeriodicTask implements Runnable {
                                     this.service.brightnessIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                     this.service.idleNotification.icon = R.drawable.uno_alarm_white;
-                    // The title depends on whether access$11500 returns 1. The ticker below
+                    // The title depends on whether getScreenBrightnessMode returns 1. The ticker below
                     // repeats the same choice.
                     this.service.idleNotification
                             .setLatestEventInfo(
                                     this.service.getApplicationContext(),
-                                    BatteryService.access$11500(this.service) == 1 ? this.service
+                                    BatteryService.getScreenBrightnessMode(this.service) == 1 ? this.service
                                             .getResources().getString(
                                                     R.string.bright_system_title)
                                             : this.service
@@ -239,7 +239,7 @@ final class PeriodicTask implements Runnable {
                                             .getString(
                                                     R.string.bright_manual_content),
                                     this.service.extraPendingIntent);
-                    this.service.idleNotification.tickerText = BatteryService.access$11500(this.service) == 1 ? this.service
+                    this.service.idleNotification.tickerText = BatteryService.getScreenBrightnessMode(this.service) == 1 ? this.service
                             .getResources().getString(
                                     R.string.bright_system_title)
                             : this.service.getResources().getString(
@@ -253,7 +253,7 @@ final class PeriodicTask implements Runnable {
                 }
             }
         }
-        if (BatteryService.access$6000(this.service)) {
+        if (this.service.infoLogEnabled) {
             Log.d(this.service.logTag, "RX=[" + TrafficStats.getTotalRxPackets()
                     + "] , TX=[" + TrafficStats.getTotalTxPackets() + "]");
             Log.i(this.service.logTag, "Network status : WIFI="
@@ -261,15 +261,15 @@ final class PeriodicTask implements Runnable {
                     + this.service.isMobileDataEnabled() + ", Sync="
                     + ContentResolver.getMasterSyncAutomatically());
             Log.w(this.service.logTag, "Network status : WIFI-Flag="
-                    + this.service.wifiEnabled + ", Mobile-Flag="
-                    + this.service.mobileDataEnabled + ", Sync-Flag="
+                    + this.service.wifiWasEnabled + ", Mobile-Flag="
+                    + this.service.mobileWasEnabled + ", Sync-Flag="
                     + this.service.masterSyncEnabled);
         }
         // Runs on every pass, whether or not anything was recorded or alerted. The post below sets
         // the delay to timeoutMs / currentStep, e.g. 60000 / 2 gives 30000 ms. Screen-on copies
         // levelStep into currentStep. Anything thrown earlier in run() skips the post and stops
         // the cycle.
-        BatteryService.access$500(this.service);
+        BatteryService.pollNetworkState(this.service);
         // Reschedule the next check
         this.service.handler.postDelayed(this, this.service.timeoutMs
                 / this.service.currentStep);

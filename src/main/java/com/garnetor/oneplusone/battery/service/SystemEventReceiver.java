@@ -40,36 +40,36 @@ final class SystemEventReceiver extends BroadcastReceiver {
             try {
                 // Missing extras fall back to unknown status and health, -1 for level, scale and
                 // temperature, and 0 for voltage.
-                this.service.chargeStatus = intent.getIntExtra("status",
+                this.service.statusCode = intent.getIntExtra("status",
                         BatteryManager.BATTERY_STATUS_UNKNOWN);
                 this.service.batteryLevel = intent.getIntExtra(
                         BatteryManager.EXTRA_LEVEL, -1);
-                BatteryService.access$7100(this.service, intent.getIntExtra(
-                        BatteryManager.EXTRA_SCALE, -1));
+                this.service.batteryScale = intent.getIntExtra(
+                        BatteryManager.EXTRA_SCALE, -1);
                 this.service.temperature = intent.getIntExtra(
                         BatteryManager.EXTRA_TEMPERATURE, -1);
-                // stepCount receives the voltage extra and batteryStatus the health extra, as the
-                // log lines below label them.
-                this.service.stepCount = intent.getIntExtra(
+                // batteryVoltage receives the voltage extra and batteryStatus the health extra, as
+                // the log lines below label them.
+                this.service.batteryVoltage = intent.getIntExtra(
                         BatteryManager.EXTRA_VOLTAGE, 0);
                 this.service.batteryStatus = intent.getIntExtra(
                         BatteryManager.EXTRA_HEALTH,
                         BatteryManager.BATTERY_HEALTH_UNKNOWN);
-                BatteryService.access$5900(this.service, true);
+                this.service.initialized = true;
             } catch (NullPointerException e) {
-                if (BatteryService.access$6000(this.service)) {
+                if (this.service.infoLogEnabled) {
                     Log.e(this.service.logTag, "NullPointerException -> ACTION_BATTERY_CHANGED");
                 }
             }
-            if (BatteryService.access$6000(this.service)) {
+            if (this.service.infoLogEnabled) {
                 Log.w(this.service.logTag, "Battery changed !! Status:"
-                        + this.service.chargeStatus);
+                        + this.service.statusCode);
                 Log.w(this.service.logTag, "Battery changed !! Health:"
                         + this.service.batteryStatus);
                 Log.w(this.service.logTag, "Battery changed !! Level:"
                         + this.service.batteryLevel);
                 Log.w(this.service.logTag, "Battery changed !! Voltage:"
-                        + this.service.stepCount);
+                        + this.service.batteryVoltage);
                 Log.w(this.service.logTag, "Battery changed !! Temperture:"
                         + this.service.temperature);
             }
@@ -79,10 +79,10 @@ final class SystemEventReceiver extends BroadcastReceiver {
             // PROVIDERS_CHANGED_ACTION fires for any provider, so any provider change re-reads
             // isGpsEnabled and lands in one of these branches.
             if (this.service.isGpsEnabled()) {
-                if (BatteryService.access$6000(this.service)) {
+                if (this.service.infoLogEnabled) {
                     Log.w(this.service.logTag, "GPS ON !!");
                 }
-                if (BatteryService.access$9300(this.service)) {
+                if (this.service.debugLogEnabled) {
                     // Seconds per pass are timeoutMs / (currentStep * 1000) with integer division.
                     // With timeoutMs 60000, currentStep 2 and wifiCounter 4, this logs 120 sec.
                     Log.d(this.service.logTag, "GPS remind Time=[ "
@@ -114,15 +114,15 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 // Id 2 is the GPS alert. The off branch cancels it by the same id.
                 this.service.notificationManager.notify(2,
                         this.service.idleNotification);
-                // Both branches pass 0 to access$8300. Only this one passes true to access$6500,
-                // which screen-on resets with false.
-                BatteryService.access$6500(this.service, true);
-                BatteryService.access$8300(this.service, 0);
+                // Both branches reset the GPS reminder counter. Only this one sets the GPS-on flag,
+                // which screen-on clears.
+                this.service.wifiFlag = true;
+                BatteryService.resetWifiCounter(this.service, 0);
             } else {
-                if (BatteryService.access$6000(this.service)) {
+                if (this.service.infoLogEnabled) {
                     Log.w(this.service.logTag, "GPS OFF !!");
                 }
-                BatteryService.access$8300(this.service, 0);
+                BatteryService.resetWifiCounter(this.service, 0);
                 this.service.notificationManager.cancel(2);
             }
             this.service.updateNotification();
@@ -133,12 +133,12 @@ final class SystemEventReceiver extends BroadcastReceiver {
                     + BluetoothAdapter.getDefaultAdapter().getState());
             Log.d(this.service.logTag, "--------------------------------");
             // The log above reads the adapter state directly, while the branch depends on
-            // access$1700.
-            if (BatteryService.access$1700(this.service)) {
-                if (BatteryService.access$6000(this.service)) {
+            // isBluetoothEnabled.
+            if (BatteryService.isBluetoothEnabled()) {
+                if (this.service.infoLogEnabled) {
                     Log.w(this.service.logTag, "Bluetooth ON !!");
                 }
-                if (BatteryService.access$9300(this.service)) {
+                if (this.service.debugLogEnabled) {
                     // Same per-pass seconds formula as the GPS log, multiplied by dataCounter.
                     Log.d(this.service.logTag, "BT remind Time=[ "
                             + this.service.dataCounter
@@ -165,20 +165,20 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 // Id 3 is the Bluetooth alert, cancelled by id in the off branch.
                 this.service.notificationManager.notify(3,
                         this.service.idleNotification);
-                // Mirrors GPS: screen-on passes false to access$6800.
-                BatteryService.access$6800(this.service, true);
-                BatteryService.access$8600(this.service, 0);
+                // Mirrors GPS: screen-on clears the Bluetooth-on flag.
+                this.service.dataFlag = true;
+                BatteryService.resetDataCounter(this.service, 0);
             } else {
-                if (BatteryService.access$6000(this.service)) {
+                if (this.service.infoLogEnabled) {
                     Log.w(this.service.logTag, "Bluetooth OFF !!");
                 }
-                BatteryService.access$8600(this.service, 0);
+                BatteryService.resetDataCounter(this.service, 0);
                 this.service.notificationManager.cancel(3);
             }
             this.service.updateNotification();
         }
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            if (BatteryService.access$6000(this.service)) {
+            if (this.service.infoLogEnabled) {
                 Log.w(this.service.logTag, "Screen OFF !!");
             }
             // Stops PeriodicTask's alert checks until screen-on sets this again.
@@ -188,10 +188,10 @@ final class SystemEventReceiver extends BroadcastReceiver {
             this.service.lastCheckTime = System.currentTimeMillis() / 1000;
             this.service.lastRxPackets = TrafficStats.getTotalRxPackets();
             this.service.lastTxPackets = TrafficStats.getTotalTxPackets();
-            BatteryService.access$9000(this.service, 0);
-            BatteryService.access$7600(this.service, false);
+            BatteryService.resetUnchangedPolls(this.service, 0);
+            BatteryService.clearDataDirty(this.service, false);
             // Preferences are reloaded on every screen-off, so changes take effect from the next
-            // one. The defaults are threshold 20, quiet hours 23 to 8, theme MainWidgetCharge and
+            // one. The defaults are threshold 20, quiet hours 23 to 8, power mode general and
             // lowThreshold maxLevel.
             this.service.defaultThreshold = this.service.prefs.getInt(
                     this.service.thresholdKey, 20);
@@ -212,46 +212,45 @@ final class SystemEventReceiver extends BroadcastReceiver {
             this.service.quietMinutes = this.service.prefs.getInt(
                     this.service.quietMinutesKey, 0);
             this.service.themeId = this.service.prefs.getInt(
-                    this.service.themeKey, R.style.MainWidgetCharge);
+                    this.service.themeKey, R.id.modegeneral);
             this.service.lowThreshold = this.service.prefs.getInt(
                     this.service.lowThresholdKey, this.service.maxLevel);
-            if (BatteryService.access$9300(this.service)) {
+            if (this.service.debugLogEnabled) {
                 Log.d(this.service.logTag, "ScreenOff TimeMark=["
                         + (System.currentTimeMillis() / 1000) + "]");
             }
             // idleReady is set on screen-on and cleared here, so this step runs at most once per
-            // screen-off that follows a screen-on. Only the MainWidgetCloudy theme turns networks
-            // off here.
+            // screen-off that follows a screen-on. Only the super power mode turns networks off
+            // here.
             if (this.service.idleReady
-                    && this.service.themeId == R.style.MainWidgetCloudy) {
+                    && this.service.themeId == R.id.modesuper) {
                 this.service.refreshNetworkStates();
                 this.service.applyNetworkState(false, false);
                 this.service.idleReady = false;
-                BatteryService.access$7600(this.service, false);
+                BatteryService.clearDataDirty(this.service, false);
                 this.service.lastIdleTime = System.currentTimeMillis() / 1000;
                 BatteryService idleService = this.service;
                 idleService.awakeCycles = idleService.awakeCycles + 1;
                 this.service.recordHistory();
             } else if (this.service.idleReady && this.service.keepWifiOn) {
                 // Overrides the timestamp taken at the start of this block, so lastCheckTime is 0
-                // when access$500 runs.
+                // when pollNetworkState runs.
                 this.service.lastCheckTime = 0;
-                BatteryService.access$500(this.service);
+                BatteryService.pollNetworkState(this.service);
             }
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-            if (BatteryService.access$6000(this.service)) {
+            if (this.service.infoLogEnabled) {
                 Log.w(this.service.logTag, "Screen ON !!");
             }
-            // Re-arms PeriodicTask: sleepStep restarts and both one-shot alert guards clear,
-            // allowing one low-signal and one brightness alert per screen-on period.
+            // Re-arms PeriodicTask: sleepStep restarts and, once the networks are restored below,
+            // both one-shot alert guards clear, allowing one low-signal and one brightness alert
+            // per screen-on period.
             this.service.sleepStep = 0;
-            BatteryService.access$9000(this.service, 0);
-            BatteryService.access$7600(this.service, false);
-            BatteryService.access$6500(this.service, false);
-            BatteryService.access$6800(this.service, false);
-            this.service.wifiWasEnabled = false;
-            this.service.mobileWasEnabled = false;
-            if (BatteryService.access$9300(this.service)) {
+            BatteryService.resetUnchangedPolls(this.service, 0);
+            BatteryService.clearDataDirty(this.service, false);
+            this.service.wifiFlag = false;
+            this.service.dataFlag = false;
+            if (this.service.debugLogEnabled) {
                 Log.d(this.service.logTag, "ScreenOn TimeMark=["
                         + (System.currentTimeMillis() / 1000) + "]");
             }
@@ -259,7 +258,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
             // without an idle step don't call applyNetworkState again.
             if (!this.service.idleReady) {
                 this.service.idleReady = true;
-                if (BatteryService.access$6000(this.service)) {
+                if (this.service.infoLogEnabled) {
                     mDate = (String) DateFormat.format("k:mm:ss MM/dd yyyy",
                             System.currentTimeMillis());
                     Log.i(this.service.logTag, "RX=[" + TrafficStats.getTotalRxPackets()
@@ -270,12 +269,15 @@ final class SystemEventReceiver extends BroadcastReceiver {
                             + this.service.currentMinutes + "   Screen ON !!");
                     Log.i(this.service.logTag, "======================================================");
                 }
-                if (BatteryService.access$6000(this.service)) {
+                if (this.service.infoLogEnabled) {
                     Log.e(this.service.logTag,
                             "if(powerManager.isScreenOn()) called setAllNetworkConnection(true);");
                 }
                 this.service.applyNetworkState(true, true);
             }
+            // Cleared after the restore, which reads them as the radios that were on.
+            this.service.wifiWasEnabled = false;
+            this.service.mobileWasEnabled = false;
             // Set after the restore, so the next PeriodicTask pass includes the alert checks.
             this.service.widgetsEnabled = true;
             this.service.updateNotification();
@@ -292,14 +294,14 @@ final class SystemEventReceiver extends BroadcastReceiver {
             battery.pollCount = intExtra;
             switch (intExtra) {
                 case WifiManager.WIFI_STATE_DISABLING:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
                         Log.i(this.service.logTag, "       Wifi disabling.. (" + this.service.pollCount + ")");
                         Log.i(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_DISABLED:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
                         Log.i(this.service.logTag,
                                 "       Wifi disabled !! (" + this.service.pollCount + ")");
@@ -307,14 +309,14 @@ final class SystemEventReceiver extends BroadcastReceiver {
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLING:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
                         Log.i(this.service.logTag, "       Wifi enabling.. (" + this.service.pollCount + ")");
                         Log.i(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLED:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
                         Log.i(this.service.logTag,
                                 "       Wifi enabled !! (" + this.service.pollCount + ")");
@@ -328,28 +330,28 @@ final class SystemEventReceiver extends BroadcastReceiver {
             currentBattery.savedDayOfMonth = intExtra1;
             switch (intExtra1) {
                 case WifiManager.WIFI_STATE_DISABLING:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
                         Log.e(this.service.logTag, "       Wifi disabling.. (" + this.service.savedDayOfMonth + ")");
                         Log.e(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_DISABLED:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
                         Log.e(this.service.logTag, "       Wifi disabled !! (" + this.service.savedDayOfMonth + ")");
                         Log.e(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLING:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
                         Log.e(this.service.logTag, "       Wifi enabling.. (" + this.service.savedDayOfMonth + ")");
                         Log.e(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLED:
-                    if (BatteryService.access$6000(this.service)) {
+                    if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
                         Log.e(this.service.logTag, "       Wifi enabled !! (" + this.service.savedDayOfMonth + ")");
                         Log.e(this.service.logTag, "--------------------------------");
@@ -367,7 +369,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
         // Refresh requested by the widget. The notification is rebuilt before the log lines.
         if (intent.getAction().equals(MainWidget.serviceUpdateAction)) {
             this.service.updateNotification();
-            if (BatteryService.access$6000(this.service)) {
+            if (this.service.infoLogEnabled) {
                 Log.i(this.service.logTag, "--------------------------------");
                 Log.i(this.service.logTag, "       Widget update !!         ");
                 Log.i(this.service.logTag, "--------------------------------");
