@@ -24,11 +24,11 @@ public class MainWidgetFull extends AppWidgetProvider {
 	 * Refresh broadcast whose extras (level, texts, usage ratio, charging, service state) are
 	 * drawn by the branch at 133.
 	 */
-	private static String updateAction = "com.example.oneplusone.battery.UPDATE";
+	private static String updateAction = MainWidget.updateAction;
 	/**
 	 * Broadcast on every system update request, before anything is drawn.
 	 */
-	private static String updateToServiceAction = "com.example.oneplusone.battery.UPDATE_TO_SERVICE";
+	private static String updateToServiceAction = MainWidget.serviceUpdateAction;
 	/**
 	 * Rebuilt from scratch on each redraw, so no actions from an earlier redraw carry over.
 	 */
