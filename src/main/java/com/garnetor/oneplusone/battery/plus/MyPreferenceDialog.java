@@ -31,6 +31,25 @@ public class MyPreferenceDialog extends DialogPreference {
 	TextView intervalText;
 	private SeekBar intervalSeekBar;
 
+	/**
+	 * The values the sliders were last moved to.
+	 */
+	private int startHour;
+	private int endHour;
+	private int interval;
+
+	static void setStartHour(MyPreferenceDialog dialog, int hour) {
+		dialog.startHour = hour;
+	}
+
+	static void setEndHour(MyPreferenceDialog dialog, int hour) {
+		dialog.endHour = hour;
+	}
+
+	static void setInterval(MyPreferenceDialog dialog, int interval) {
+		dialog.interval = interval;
+	}
+
 	
 	public MyPreferenceDialog(Context context, AttributeSet attrs) {
 		super(context, attrs);
