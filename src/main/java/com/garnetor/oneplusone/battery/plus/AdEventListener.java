@@ -1,0 +1,23 @@
+package com.garnetor.oneplusone.battery.plus;
+
+import com.google.android.gms.ads.a_2;
+import com.google.b.a.a.n;
+
+import java.util.Locale;
+
+/**
+ * Reports a click on AdActivity's banner, labelled with the locale and the network operator.
+ */
+final class AdEventListener extends a_2 {
+
+	private AdActivity activity;
+
+	AdEventListener(AdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void c() {
+		n.b().a("Ad-Click", "AdActivity", Locale.getDefault().getDisplayName() + "/" + activity.telephonyManager.getNetworkOperatorName(), 0l);
+	}
+}
