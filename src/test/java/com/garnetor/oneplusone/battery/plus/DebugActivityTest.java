@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;

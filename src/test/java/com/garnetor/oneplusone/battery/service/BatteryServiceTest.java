@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,7 +23,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -209,13 +209,16 @@ public class BatteryServiceTest {
 	}
 
 	@Test
-	public void superModeSwitchesWifiOffAtScreenOffAndBackOnAtScreenOn() {
+	public void superModeSwitchesWifiAndSyncOffAtScreenOffAndBackOnAtScreenOn() {
 		wifi.setWifiEnabled(true);
+		ContentResolver.setMasterSyncAutomatically(true);
 		startFromModeScreen(R.id.modesuper);
 		send(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertFalse(wifi.isWifiEnabled());
+		assertFalse(ContentResolver.getMasterSyncAutomatically());
 		send(new Intent(Intent.ACTION_SCREEN_ON));
 		assertTrue(wifi.isWifiEnabled());
+		assertTrue(ContentResolver.getMasterSyncAutomatically());
 	}
 
 	@Test
