@@ -139,7 +139,7 @@ public class PowerConsumption extends Activity {
 			ProcessStats stats = new ProcessStats(this, process.pid, process.uid, process.importance);
 			try {
 				ApplicationInfo app = getPackageManager().getApplicationInfo(process.pkgList[0], 0);
-				entries.add(entry(app, stats.pid, stats.memory, process.processName + " (pid " + stats.pid + ")", versionOf(app.packageName)));
+				entries.add(entry(app, stats.pid, 0, process.processName + " (pid " + stats.pid + ")", versionOf(app.packageName)));
 			} catch (PackageManager.NameNotFoundException e) {
 				// A process whose package is gone has no row.
 			}

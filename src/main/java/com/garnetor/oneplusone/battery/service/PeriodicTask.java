@@ -193,8 +193,8 @@ final class PeriodicTask implements Runnable {
             // until screen-on clears it.
             if (!this.service.mobileWasEnabled
                     && this.service.lowThreshold < 255) {
-                // Tolerance of one: with lowThreshold 100, a value of 101 from getScreenBrightness passes
-                // and 102 alerts. Any value alerts while getScreenBrightnessMode returns 1.
+                // Tolerance of one: with lowThreshold 100, a value of 101 from getScreenBrightness
+                // passes and 102 alerts. Any value alerts while getScreenBrightnessMode returns 1.
                 if (BatteryService.getScreenBrightness(this.service) <= this.service.lowThreshold + 1
                         && BatteryService.getScreenBrightnessMode(this.service) != 1) {
                     if (this.service.infoLogEnabled) {
@@ -222,8 +222,8 @@ final class PeriodicTask implements Runnable {
                                     this.service.brightnessIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                     this.service.idleNotification.icon = R.drawable.uno_alarm_white;
-                    // The title depends on whether getScreenBrightnessMode returns 1. The ticker below
-                    // repeats the same choice.
+                    // The title depends on whether getScreenBrightnessMode returns 1. The ticker
+                    // below repeats the same choice.
                     this.service.idleNotification
                             .setLatestEventInfo(
                                     this.service.getApplicationContext(),
