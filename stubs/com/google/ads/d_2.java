@@ -4,17 +4,11 @@
  */
 package com.google.ads;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class d_2 {
 
 	public static final String a_3 = "TEST_EMULATOR";
 
-	private final Set<String> testDevices = new HashSet<String>();
-
 	public d_2 a(String testDevice) {
-		testDevices.add(testDevice);
 		return this;
 	}
 }

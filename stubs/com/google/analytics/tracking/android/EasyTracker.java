@@ -13,8 +13,6 @@ public class EasyTracker {
 	private static final EasyTracker instance = new EasyTracker();
 	private static final Tracker tracker = new Tracker();
 
-	private Context context;
-
 	public static EasyTracker getInstance() {
 		return instance;
 	}
@@ -24,7 +22,6 @@ public class EasyTracker {
 	}
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public void activityStart(Activity activity) {

@@ -12,8 +12,6 @@ public class n implements af {
 
 	private static final n instance = new n();
 
-	private Context context;
-
 	public static n a() {
 		return instance;
 	}
@@ -23,7 +21,6 @@ public class n implements af {
 	}
 
 	public void a(Context context) {
-		this.context = context;
 	}
 
 	@Override
