@@ -44,11 +44,13 @@ public class MainWidget4x2 extends AppWidgetProvider {
 	/**
 	 * Splits the comma-separated LOCATION_PROVIDERS_ALLOWED value and returns true only if an
 	 * entry equals "gps", ignoring case. "network,gps" gives true, while an empty string splits
-	 * into one empty entry and gives false.
+	 * into one empty entry and gives false. A missing setting also gives false.
 	 */
 	private static boolean isGpsEnabled(Context context) {
 	    String provider = Settings.Secure.getString(context.getContentResolver(),
 	        Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+	    if (provider == null)
+	    	return false;
 
 	    String providerArr[] = provider.split(",");
 	    boolean find = false;

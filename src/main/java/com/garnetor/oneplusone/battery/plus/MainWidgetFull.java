@@ -62,9 +62,12 @@ public class MainWidgetFull extends AppWidgetProvider {
 	// checks if gps is enabled
 	private static boolean isGpsEnabled(Context context) {
 		// The setting is a comma-separated list of allowed providers. "network,gps" gives true; an
-		// empty string splits into one empty entry and gives false. The match ignores case.
+		// empty string splits into one empty entry and gives false, as does a missing setting. The
+		// match ignores case.
 		final String providerStr = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		if (providerStr == null)
+			return false;
 
 		final String separator = ",";
 		final String[] providers = providerStr.split(separator);

@@ -29,6 +29,8 @@ public class MainWidget_4x2 extends AppWidgetProvider {
 
 	private static boolean isGpsEnabled(Context context) {
 		String provider = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		if ( provider == null )
+			return false;
 		
 		boolean gpsFound = false;
 		for ( int i = 0; i < provider.split(",").length; i++ ) {

@@ -441,6 +441,9 @@ public class BatteryService extends Service {
 	final boolean isGpsEnabled() {
 		String allowedProviders = Settings.Secure.getString(this.getContentResolver(),
 				"location_providers_allowed");
+		if (allowedProviders == null) {
+			return false;
+		}
 		String[] providers = allowedProviders.split(",");
 		for (int i = 0; i < providers.length; i++) {
 			// Matches "gps" in the comma-separated provider list, ignoring case.

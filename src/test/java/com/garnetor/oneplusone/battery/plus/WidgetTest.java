@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class WidgetTest {
 		View widget = widgets.getViewFor(id);
 		assertEquals("+0% charging", text(widget, R.id.txtMain));
 		assertEquals(app.getString(R.string.status_charging), text(widget, R.id.txtSub));
-		assertEquals(R.drawable.stat_sys_battery_00 + 42, image(widget, R.id.imgBatchIcon));
+		assertEquals(R.drawable.stat_sys_battery_42, image(widget, R.id.imgBatchIcon));
 		assertEquals(R.drawable.battery_bkgd_chg, image(widget, R.id.imgIcon_Batc));
 		assertEquals(DebugActivity.class.getName(), startedBy(widget, R.id.widgetLayout).getComponent().getClassName());
 
@@ -135,7 +136,7 @@ public class WidgetTest {
 		ServiceController<BatteryService> service = startService();
 		View widget = widgets.getViewFor(id);
 		assertEquals("+0% charging", text(widget, R.id.title));
-		assertEquals(R.drawable.battery_percent_0 + 42, image(widget, R.id.widgetBg));
+		assertEquals(R.drawable.battery_percent_42, image(widget, R.id.widgetBg));
 		assertEquals(R.drawable.battery_charging, image(widget, R.id.batteryLevel));
 		assertEquals(ToggleBtHandler.class.getName(), startedBy(widget, R.id.btToggle).getComponent().getClassName());
 		assertEquals(ToggleBrightnessHandler.class.getName(), startedBy(widget, R.id.brightnessToggle).getComponent().getClassName());
@@ -147,5 +148,15 @@ public class WidgetTest {
 		assertEquals(MainWidget.serviceUpdateAction, sent.get(1).getAction());
 		assertEquals(MainWidgetFull.class.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
 		assertEquals("+0% charging", text(widgets.getViewFor(id), R.id.title));
+	}
+
+	@Test
+	public void widgetsDrawWithGpsOffWhenTheLocationSettingIsMissing() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, null);
+		int fourByTwo = widgets.createWidget(MainWidget4x2.class, R.layout.main_widget_4x2);
+		int full = widgets.createWidget(MainWidgetFull.class, R.layout.widget_layout);
+		startService();
+		assertEquals(R.drawable.gps_navi, image(widgets.getViewFor(fourByTwo), R.id.img_gps));
+		assertEquals(R.drawable.gps_light_off, image(widgets.getViewFor(full), R.id.gpsToggle));
 	}
 }
