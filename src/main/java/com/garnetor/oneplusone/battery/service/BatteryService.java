@@ -924,7 +924,10 @@ public class BatteryService extends Service {
 		this.quietMinutes = this.prefs.getInt(this.quietMinutesKey, 0);
 		this.themeId = this.prefs.getInt(this.themeKey, 2131492919);
 		this.lowThreshold = prefs.getInt(this.lowThresholdKey, this.maxLevel);
-		this.refreshNetworkStates();
+		// While idle mode holds the networks off, the snapshot it took stays for the restore.
+		if (this.idleReady) {
+			this.refreshNetworkStates();
+		}
 		// Every start request reaches here, so pending polls are removed first to keep only one
 		// poll chain running.
 		this.handler.removeCallbacks(this.pollTask);
@@ -940,9 +943,12 @@ public class BatteryService extends Service {
 		this.idleCycles = 0L;
 		this.awakeCycles = 0L;
 
-		this.historyHelper = new BatteryHistoryDbHelper(
-				this.getApplicationContext(), "BatteryHistory.db", null,
-				2);
+		// One helper serves every start request, so later starts reuse its open database.
+		if (this.historyHelper == null) {
+			this.historyHelper = new BatteryHistoryDbHelper(
+					this.getApplicationContext(), "BatteryHistory.db", null,
+					2);
+		}
 		this.historyDb = this.historyHelper.getWritableDatabase();
 		this.lastRecordTime = System.currentTimeMillis() / 1000L;
 

@@ -216,6 +216,8 @@ public class BatteryServiceTest {
 		send(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertFalse(wifi.isWifiEnabled());
 		assertFalse(ContentResolver.getMasterSyncAutomatically());
+		controller.startCommand(0, 2);
+		ShadowLooper.idleMainLooper();
 		send(new Intent(Intent.ACTION_SCREEN_ON));
 		assertTrue(wifi.isWifiEnabled());
 		assertTrue(ContentResolver.getMasterSyncAutomatically());
