@@ -20,7 +20,7 @@ public final class StatusChart extends ChartBase
 	// 定义画笔
 	private final Paint paint = new Paint();
 
-	private int color = 0xA01E3246;
+	private int color = 0x701E3246;
 
 	private Context context;
 
@@ -47,9 +47,7 @@ public final class StatusChart extends ChartBase
 		Rect src = new Rect();
 		Rect dst = new Rect();
 		int gride_width = 30;
-		// Resets the bar paint on every draw, so a colour set through setBackgroundColor lasts
-		// only until the next drawChart.
-		this.color = 0x701E3246;
+		// Bars take the colour last set through setBackgroundColor, translucent navy by default.
 		paint.setColor(this.color);
 		paint.setStrokeWidth(3f);
 		for (int i = 0; i < showPoints.length; i++)
@@ -292,6 +290,7 @@ public final class StatusChart extends ChartBase
 	public final void setBackgroundColor(int waveColor)
 	{
 		// Only the bar paint changes; the level line uses chartStyle.
+		this.color = waveColor;
 		paint.setColor(waveColor);
 	}
 

@@ -96,7 +96,7 @@ public class NetworkIntervalPreferenceDialog extends DialogPreference {
 			tracker.sendEvent("Settings", debugKey, String.valueOf(prefs.getBoolean(debugKey, false)), (long) 0);
 			tracker.sendEvent("Settings", startHourKey, String.valueOf(prefs.getInt(startHourKey, 23)), (long) 0);
 			tracker.sendEvent("Settings", endHourKey, String.valueOf(prefs.getInt(endHourKey, 8)), (long) 0);
-			tracker.sendEvent("Settings", retryKey, String.valueOf(prefs.getInt(retryKey, 1)), (long) 0);
+			tracker.sendEvent("Settings", retryKey, String.valueOf(prefs.getInt(retryKey, 0)), (long) 0);
 			
 		}
 		

@@ -509,7 +509,8 @@ public class BatteryService extends Service {
 				}
 				title = sign + levelDelta + "%" + " "
 						+ this.getResources().getString(R.string.charging);
-				if (statusCode != 3) {
+				// Status 5 is a full battery.
+				if (statusCode != 5) {
 					prefix = this.getResources().getString(
 							R.string.status_charging);
 				} else {
