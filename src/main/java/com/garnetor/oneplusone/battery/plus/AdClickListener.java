@@ -1,7 +1,7 @@
 package com.garnetor.oneplusone.battery.plus;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.a_2;
-import com.google.b.a.a.n;
 
 import java.util.Locale;
 
@@ -16,10 +16,9 @@ final class AdClickListener extends a_2 {
 
 	@Override
 	public void c() {
-		n tracker = n.b();
 		// telephonyManager is read without a null check, so it must be set before an ad click. The
 		// label is locale name and operator joined by "/".
-		tracker.a("Ad-Click", "Main", Locale.getDefault().getDisplayName() + "/" + activity.telephonyManager.getNetworkOperatorName(), 0l);
+		EasyTracker.getTracker().sendEvent("Ad-Click", "Main", Locale.getDefault().getDisplayName() + "/" + activity.telephonyManager.getNetworkOperatorName(), 0L);
 		
 	}
 

@@ -1,7 +1,7 @@
 package com.garnetor.oneplusone.battery.plus;
 
 import com.google.android.gms.ads.a_2;
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Locale;
 
@@ -18,6 +18,6 @@ final class AdEventListener extends a_2 {
 
 	@Override
 	public void c() {
-		n.b().a("Ad-Click", "AdActivity", Locale.getDefault().getDisplayName() + "/" + activity.telephonyManager.getNetworkOperatorName(), 0l);
+		EasyTracker.getTracker().sendEvent("Ad-Click", "AdActivity", Locale.getDefault().getDisplayName() + "/" + activity.telephonyManager.getNetworkOperatorName(), 0L);
 	}
 }

@@ -3,7 +3,7 @@ package com.garnetor.oneplusone.battery.plus;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 final class BatteryUsageClickListener implements View.OnClickListener {
 	
@@ -16,7 +16,7 @@ final class BatteryUsageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		n.b().a("Main", "Buttons", "BatteryUsage", 0l);
+		EasyTracker.getTracker().sendEvent("Main", "Buttons", "BatteryUsage", 0L);
 		// Logs the click, then opens PowerConsumption through an explicit intent.
 		Intent powerConsumptionIntent = new Intent(
 				activity.getBaseContext(), PowerConsumption.class);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Toggles Bluetooth and updates the button at once only when toggleBluetooth reports success. On
@@ -21,7 +21,7 @@ final class BluetoothToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		n.b().a("Main", "Buttons", "BT", 0l);
+		EasyTracker.getTracker().sendEvent("Main", "Buttons", "BT", 0L);
 		// Bluetooth ON/OFF
 		if (DebugActivity.isBluetoothEnabled(activity)) {
 			// Grey text and the off background match what StateChangeReceiver shows for Bluetooth

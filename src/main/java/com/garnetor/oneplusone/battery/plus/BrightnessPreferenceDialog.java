@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.b.a.a.af;
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Tracker;
 
 /**
  * Dialog preference with a seek bar for the stored brightness level. The bar is offset by 10, so
@@ -44,7 +44,7 @@ public class BrightnessPreferenceDialog extends DialogPreference
     super(paramContext, paramAttributeSet);
     setPersistent(true);
     setDialogLayoutResource(R.layout.dialog_brightness);
-    n.a().a(paramContext);
+    EasyTracker.getInstance().setContext(paramContext);
     this.keyAutoAdjust = paramContext.getResources().getString(R.string.key_autoadjust);
     this.keyNotify = paramContext.getResources().getString(R.string.key_notify);
     this.keyKeepScreenOn = paramContext.getResources().getString(R.string.key_keep_screen_on);
@@ -98,28 +98,28 @@ public class BrightnessPreferenceDialog extends DialogPreference
       int j = i + 10;
       localEditor.putInt(str1, j);
       this.editor.commit();
-      // Each listed setting is read with its default when unset. It is passed to localaf.a as
+      // Each listed setting is read with its default when unset. It is sent to the tracker as
       // "Settings", its key and its value as a string.
-      af localaf = n.b();
+      Tracker tracker = EasyTracker.getTracker();
       String str2 = String.valueOf(this.prefs.getInt(this.keyBrightnessMin, 20));
-      localaf.a("Settings", this.keyBrightnessMin, str2, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyBrightnessMin, str2, Long.valueOf(0L));
       String str3 = String.valueOf(this.prefs.getBoolean(this.keyAutoAdjust, false));
-      localaf.a("Settings", this.keyAutoAdjust, str3, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyAutoAdjust, str3, Long.valueOf(0L));
       String str4 = String.valueOf(this.prefs.getBoolean(this.keyNotify, true));
-      localaf.a("Settings", this.keyNotify, str4, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyNotify, str4, Long.valueOf(0L));
       String str5 = String.valueOf(this.prefs.getBoolean(this.keyKeepScreenOn, true));
-      localaf.a("Settings", this.keyKeepScreenOn, str5, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyKeepScreenOn, str5, Long.valueOf(0L));
       String str6 = String.valueOf(this.prefs.getBoolean(this.keyDimmer, false));
-      localaf.a("Settings", this.keyDimmer, str6, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyDimmer, str6, Long.valueOf(0L));
       String str7 = String.valueOf(this.prefs.getInt(this.keyStartHour, 23));
-      localaf.a("Settings", this.keyStartHour, str7, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyStartHour, str7, Long.valueOf(0L));
       String str8 = String.valueOf(this.prefs.getInt(this.keyEndHour, 8));
-      localaf.a("Settings", this.keyEndHour, str8, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyEndHour, str8, Long.valueOf(0L));
       String str9 = String.valueOf(this.prefs.getInt(this.keyRepeat, 1));
-      localaf.a("Settings", this.keyRepeat, str9, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyRepeat, str9, Long.valueOf(0L));
       // Reads back the level committed above, so the value sent is the one just saved.
       String str10 = String.valueOf(this.prefs.getInt(this.keyBrightnessLevel, 64));
-      localaf.a("Settings", this.keyBrightnessLevel, str10, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyBrightnessLevel, str10, Long.valueOf(0L));
     }
     notifyChanged();
   }

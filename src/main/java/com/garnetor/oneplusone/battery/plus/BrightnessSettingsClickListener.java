@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 final class BrightnessSettingsClickListener implements View.OnClickListener {
 	
@@ -17,7 +17,7 @@ final class BrightnessSettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		n.b().a("Main", "Buttons", "Brightness", 0l);
+		EasyTracker.getTracker().sendEvent("Main", "Buttons", "Brightness", 0L);
 		// Brightness isn't changed here; the click only opens the system display settings.
 		Intent brightnessSettingsIntent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
 		activity.startActivity(brightnessSettingsIntent);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * GPS isn't toggled here; the click opens the system location settings, and the button follows the
@@ -21,7 +21,7 @@ final class GpsSettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		n.b().a("Main", "Buttons", "GPS", 0l);
+		EasyTracker.getTracker().sendEvent("Main", "Buttons", "GPS", 0L);
 		Intent i = new Intent(
 				Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		activity.startActivity(i);

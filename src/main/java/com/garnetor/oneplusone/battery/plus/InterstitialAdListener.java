@@ -3,8 +3,8 @@ package com.garnetor.oneplusone.battery.plus;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.a_2;
-import com.google.b.a.a.n;
 
 import java.util.Locale;
 
@@ -39,11 +39,10 @@ final class InterstitialAdListener extends a_2 {
 
 	@Override
 	public void c() {
-		n tracker = n.b();
 		// Falls back to "unknow op" when telephonyManager is null.
-		tracker.a("Ad-interstitial-Click", DebugActivity.class
+		EasyTracker.getTracker().sendEvent("Ad-interstitial-Click", DebugActivity.class
 				.getSimpleName(), Locale.getDefault().getDisplayName() + "/"
-				+ (activity.telephonyManager != null ? activity.telephonyManager.getNetworkOperatorName() : "unknow op"), 0l);
+				+ (activity.telephonyManager != null ? activity.telephonyManager.getNetworkOperatorName() : "unknow op"), 0L);
 		
 	}
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 public class MainWidget extends AppWidgetProvider {
 
 	public MainWidget() {
@@ -81,22 +83,18 @@ public class MainWidget extends AppWidgetProvider {
 			
 			
 		} else {
-			// ENABLED and DISABLED only report through com.google.b.a.a.n and do not redraw. n.a()
-			// is given the context before n.b() is used.
+			// ENABLED and DISABLED only report to analytics and do not redraw. EasyTracker is
+			// given the context before its tracker is used.
 			if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
 			{
-				com.google.b.a.a.n mEasyTracker = com.google.b.a.a.n.a();
-				mEasyTracker.a(context);
-
-				com.google.b.a.a.n.b().a("Widget Battery Usage", "onEnabled", null, Long.valueOf(0));
+				EasyTracker.getInstance().setContext(context);
+				EasyTracker.getTracker().sendEvent("Widget Battery Usage", "onEnabled", null, 0L);
 				Log.e(logTag, "onEnabled");
 			}
 			if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
 			{
-				com.google.b.a.a.n mEasyTracker = com.google.b.a.a.n.a();
-				mEasyTracker.a(context);
-
-				com.google.b.a.a.n.b().a("Widget Battery Usage", "onDisabled", null, Long.valueOf(0));
+				EasyTracker.getInstance().setContext(context);
+				EasyTracker.getTracker().sendEvent("Widget Battery Usage", "onDisabled", null, 0L);
 				Log.e(logTag, "onDisabled");
 			}
 			// System widget update: ask the service to update and show the waiting state.

@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 public class MainWidget4x2 extends AppWidgetProvider {
 
 	public MainWidget4x2() {
@@ -125,19 +127,15 @@ public class MainWidget4x2 extends AppWidgetProvider {
 		} 
 			
 		// ENABLED falls through to the later checks, none of which match it, while DISABLED
-		// returns. Both report through com.google.b.a.a.n after n.a() is given the context.
+		// returns. Both report to analytics after EasyTracker is given the context.
 		if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
-			com.google.b.a.a.n mEasyTracker = com.google.b.a.a.n.a();
-			mEasyTracker.a(context);
-			
-			com.google.b.a.a.n.b().a("Widget Battery Usage + Toggles", "onEnabled", null, Long.valueOf(0));
+			EasyTracker.getInstance().setContext(context);
+			EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onEnabled", null, 0L);
 			Log.e(logTag, "onEnabled");
 		}
 		if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
-			com.google.b.a.a.n mEasyTracker = com.google.b.a.a.n.a();
-			mEasyTracker.a(context);
-			
-			com.google.b.a.a.n.b().a("Widget Battery Usage + Toggles", "onDisabled", null, Long.valueOf(0));
+			EasyTracker.getInstance().setContext(context);
+			EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onDisabled", null, 0L);
 			Log.e(logTag, "onDisabled");
 			return;
 		}

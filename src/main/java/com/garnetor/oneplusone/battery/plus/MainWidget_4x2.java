@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 public class MainWidget_4x2 extends AppWidgetProvider {
 
 	private static String ACTION_UPDATE = "com.garnetor.oneplusone.battery.UPDATE";
@@ -112,14 +114,14 @@ public class MainWidget_4x2 extends AppWidgetProvider {
 		} else {
 			if (intent.getAction().equals(
 					AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
-				com.google.a.a.a.n.a().a(context);
-				com.google.a.a.a.n.b().a("Widget Battery Usage + Toggles", "onEnabled", null, 0L);
+				EasyTracker.getInstance().setContext(context);
+				EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onEnabled", null, 0L);
 				Log.e(tag, "onEnabled");
 			}
 			if (intent.getAction().equals(
 					AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
-				com.google.a.a.a.n.a().a(context);
-				com.google.a.a.a.n.b().a("Widget Battery Usage + Toggles", "onDisabled", null, 0L);
+				EasyTracker.getInstance().setContext(context);
+				EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onDisabled", null, 0L);
 				Log.e(tag, "onDisabled");
 			}
 

@@ -3,7 +3,7 @@ package com.garnetor.oneplusone.battery.plus;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 final class PowerSavingModeClickListener implements View.OnClickListener {
 	
@@ -16,7 +16,7 @@ final class PowerSavingModeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		n.b().a("Main", "Buttons", "PowerSavingMode", 0l);
+		EasyTracker.getTracker().sendEvent("Main", "Buttons", "PowerSavingMode", 0L);
 		// PowerSavingModeDialog is started as an activity, so it must be declared as one in the
 		// manifest.
 		Intent i = new Intent(

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 final class RefreshClickListener implements View.OnClickListener {
 	
@@ -21,7 +21,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		n.b().a("Main", "Buttons", "Refresh", 0l);
+		EasyTracker.getTracker().sendEvent("Main", "Buttons", "Refresh", 0L);
 		
 		// A null receiver with the sticky battery action just returns the last battery broadcast
 		// without subscribing.

@@ -3,8 +3,7 @@ package com.garnetor.oneplusone.battery.plus;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.b.a.a.af;
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 final class SettingsButtonListener implements View.OnClickListener
 {
@@ -18,10 +17,9 @@ final class SettingsButtonListener implements View.OnClickListener
   @Override
   public final void onClick(View paramView)
   {
-    af localaf = n.b();
-    localaf.a("Main", "Buttons", "Settings", Long.valueOf(0L));
+    EasyTracker.getTracker().sendEvent("Main", "Buttons", "Settings", 0L);
     // Without the "20140401" flag, the options menu opens instead of SettingsActivity. The click
-    // is passed to localaf.a before either path.
+    // is reported before either path.
     if (!this.activity.prefs.getBoolean("20140401", false))
     {
       this.activity.openOptionsMenu();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
-import com.google.b.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * Flips Wi-Fi to the opposite of its current state. The button look is updated by
@@ -21,7 +21,7 @@ final class WifiToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		n.b().a("Main", "Buttons", "Wifi", 0l);
+		EasyTracker.getTracker().sendEvent("Main", "Buttons", "Wifi", 0L);
 
 		// Get status of WIFI
 		WifiManager wifiManager = (WifiManager) activity
