@@ -11,13 +11,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 public class AdView extends TextView {
 
-	private a_2 listener;
+	private AdListener listener;
 
-	public AdView(Activity activity, g size, String adUnitId) {
+	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 		float density = activity.getResources().getDisplayMetrics().density;
 		setMinimumWidth((int) (size.width * density));
@@ -29,27 +29,27 @@ public class AdView extends TextView {
 			@Override
 			public void onClick(View view) {
 				if (listener != null) {
-					listener.c();
+					listener.onAdClicked();
 				}
 			}
 		});
 	}
 
-	public void a(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(d_2 request) {
+	public void loadAd(AdRequest request) {
 		setText("Ad");
 		if (listener != null) {
-			listener.d();
+			listener.onAdLoaded();
 		}
 	}
 
-	public void b() {
+	public void stopLoading() {
 	}
 
-	public void a() {
+	public void destroy() {
 		listener = null;
 	}
 }

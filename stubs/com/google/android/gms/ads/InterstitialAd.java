@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ads SDK's full-screen interstitial (Google AdMob, not available here). There
  * is no ad network: show() opens a plain "Ad" placeholder with a Close button, and closing it
- * reports a() to the listener.
+ * reports onAdClosed() to the listener.
  */
 package com.google.android.gms.ads;
 
@@ -12,13 +12,13 @@ import android.content.DialogInterface;
 public class InterstitialAd {
 
 	private final Activity activity;
-	private a_2 listener;
+	private AdListener listener;
 
 	public InterstitialAd(Activity activity) {
 		this.activity = activity;
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
@@ -28,7 +28,7 @@ public class InterstitialAd {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 				if (listener != null) {
-					listener.a();
+					listener.onAdClosed();
 				}
 			}
 		});

@@ -16,7 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 
 public class AdActivity extends Activity
 {
@@ -47,17 +48,17 @@ public class AdActivity extends Activity
 		
 		rootLayout = new RelativeLayout(this);
 
-		adView = new AdView(this, com.google.ads.g.c, AD_CODE_BANNER);
+		adView = new AdView(this, AdSize.BANNER, AD_CODE_BANNER);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams1.addRule( RelativeLayout.CENTER_IN_PARENT );
-		d_2 adRequest = new d_2();
-		adRequest.a(d_2.a_3);
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest();
+		adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
+		adView.loadAd(adRequest);
 
 		handler.postDelayed(closeRunnable, 45000 );
 		
 		rootLayout.addView(adView, layoutParams1);
-		adView.a(new AdEventListener(this));
+		adView.setAdListener(new AdEventListener(this));
 
 		messageView = new TextView( this );
 		messageView.setText( getResources().getString(R.string.upgrade_pro_info) );
@@ -104,8 +105,8 @@ public class AdActivity extends Activity
 		if(adView != null)
 		{
 			adView.setVisibility(View.INVISIBLE);
-			adView.b();
-			adView.a();
+			adView.stopLoading();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -1,12 +1,12 @@
 package com.garnetor.oneplusone.battery.plus;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import java.util.Locale;
 
 // Tracks adView clicks
-final class AdClickTracker extends a_2 {
+final class AdClickTracker extends AdListener {
 
 	private PowerConsumption consumption;
 
@@ -19,7 +19,7 @@ final class AdClickTracker extends a_2 {
 	 * The event label is the locale display name and the network operator name, joined by "/".
 	 */
 	@Override
-	public final void c() {
+	public final void onAdClicked() {
 		EasyTracker.getTracker().sendEvent("Ad-Click", "PowerConsumption",
 				Locale.getDefault().getDisplayName() + "/" + consumption.telephony.getNetworkOperatorName(), (long) 0);
 	}

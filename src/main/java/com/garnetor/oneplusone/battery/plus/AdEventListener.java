@@ -1,6 +1,6 @@
 package com.garnetor.oneplusone.battery.plus;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Locale;
@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * Reports a click on AdActivity's banner, labelled with the locale and the network operator.
  */
-final class AdEventListener extends a_2 {
+final class AdEventListener extends AdListener {
 
 	private AdActivity activity;
 
@@ -17,7 +17,7 @@ final class AdEventListener extends a_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClicked() {
 		EasyTracker.getTracker().sendEvent("Ad-Click", "AdActivity", Locale.getDefault().getDisplayName() + "/" + activity.telephonyManager.getNetworkOperatorName(), 0L);
 	}
 }

@@ -11,9 +11,9 @@ final class ChartRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// adView.a is called only when adView exists and back hasn't been pressed.
+		// The banner is reloaded only when adView exists and back hasn't been pressed.
 		if (activity.adView != null && !activity.backPressed)
-			activity.adView.a(activity.adRequest);
+			activity.adView.loadAd(activity.adRequest);
 		
 		// Reposts itself every 30000 ms on every run, so it repeats until removed from the
 		// handler.

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import java.util.Locale;
 
-final class InterstitialAdListener extends a_2 {
+final class InterstitialAdListener extends AdListener {
 	
 	private DebugActivity activity;
 	
@@ -18,8 +18,8 @@ final class InterstitialAdListener extends a_2 {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdClosed() {
+		super.onAdClosed();
 		Intent exitProcess = new Intent(activity.getApplicationContext(),
 				AdExitProcess.class);
 		// The AdExitProcess result comes back to the activity under request code 2.
@@ -29,7 +29,7 @@ final class InterstitialAdListener extends a_2 {
 	}
 
 	@Override
-	public void b() {
+	public void onAdFailedToLoad(int errorCode) {
 		// A load failure is shown only in debug mode; otherwise it passes silently.
 		if (DebugActivity.isDebugMode(activity)) {
 			String message = String.format("AdFailedToLoad");
@@ -38,7 +38,7 @@ final class InterstitialAdListener extends a_2 {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClicked() {
 		// Falls back to "unknow op" when telephonyManager is null.
 		EasyTracker.getTracker().sendEvent("Ad-interstitial-Click", DebugActivity.class
 				.getSimpleName(), Locale.getDefault().getDisplayName() + "/"
@@ -47,7 +47,7 @@ final class InterstitialAdListener extends a_2 {
 	}
 
 	@Override
-	public void d() {
+	public void onAdLoaded() {
 		// The loaded notice is shown only in debug mode.
 		if (DebugActivity.isDebugMode(activity)) {
 			Toast.makeText(activity, "AdLoaded", Toast.LENGTH_SHORT).show();

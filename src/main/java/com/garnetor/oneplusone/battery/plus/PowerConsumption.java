@@ -16,7 +16,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class PowerConsumption extends Activity {
 	LabeledIconView trafficButton;
 
 	AdView adView;
-	d_2 adRequest;
+	AdRequest adRequest;
 	boolean paused = false;
 	Handler handler = new Handler();
 	private RefreshRunnable refreshRunnable;
@@ -80,12 +81,12 @@ public class PowerConsumption extends Activity {
 		trafficButton.setOnTouchListener(new TouchHighlightListener(this));
 		addModeButton(R.drawable.ic_process, R.string.process_label, processMode, true);
 
-		adView = new AdView(this, com.google.ads.g.c, AD_CODE_BANNER);
+		adView = new AdView(this, AdSize.BANNER, AD_CODE_BANNER);
 		((ViewGroup) findViewById(R.id.ad_frame)).addView(adView);
-		adView.a(new AdClickTracker(this));
-		adRequest = new d_2();
-		adRequest.a(d_2.a_3);
-		adView.a(adRequest);
+		adView.setAdListener(new AdClickTracker(this));
+		adRequest = new AdRequest();
+		adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
+		adView.loadAd(adRequest);
 		refreshRunnable = new RefreshRunnable(this);
 		handler.postDelayed(refreshRunnable, 30000);
 
@@ -184,7 +185,7 @@ public class PowerConsumption extends Activity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(refreshRunnable);
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 }

@@ -12,7 +12,7 @@ final class RefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (consumption.adView != null && !consumption.paused)
-			consumption.adView.a(consumption.adRequest);
+			consumption.adView.loadAd(consumption.adRequest);
 		// Reposts itself every 30 s even while paused, so it runs until removed from the handler.
 		consumption.handler.postDelayed(this, 30000); // 30 sec.
 	}

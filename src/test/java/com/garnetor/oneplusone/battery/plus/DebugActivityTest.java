@@ -25,7 +25,8 @@ import android.widget.TextView;
 import com.garnetor.oneplusone.battery.billing.BillingResult;
 import com.garnetor.oneplusone.battery.billing.Purchase;
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -245,9 +246,9 @@ public class DebugActivityTest {
 		DebugActivity dashboard = Robolectric.buildActivity(DebugActivity.class).setup().get();
 		final int[] loads = { 0 };
 		AdView banner = dashboard.adView;
-		dashboard.adView = new AdView(dashboard, com.google.ads.g.c, "test") {
+		dashboard.adView = new AdView(dashboard, AdSize.BANNER, "test") {
 			@Override
-			public void a(d_2 request) {
+			public void loadAd(AdRequest request) {
 				loads[0]++;
 			}
 		};

@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,9 +127,9 @@ public class PowerConsumptionTest {
 		ActivityController<PowerConsumption> controller = Robolectric.buildActivity(PowerConsumption.class).setup();
 		PowerConsumption screen = controller.get();
 		final int[] loads = { 0 };
-		screen.adView = new AdView(screen, com.google.ads.g.c, "test") {
+		screen.adView = new AdView(screen, AdSize.BANNER, "test") {
 			@Override
-			public void a(d_2 request) {
+			public void loadAd(AdRequest request) {
 				loads[0]++;
 			}
 		};
