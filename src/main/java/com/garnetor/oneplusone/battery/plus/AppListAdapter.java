@@ -87,7 +87,7 @@ public final class AppListAdapter extends BaseAdapter {
 			// are skipped.
 			holder = (ViewHolder)convertView.getTag();					
 		} else {
-			convertView = inflater.inflate(2130903052, null);
+			convertView = inflater.inflate(R.layout.app_list_row, null);
 			holder = new ViewHolder();
 			// Each views
 			holder.nameView = (TextView) convertView.findViewById(viewIds[0]);
@@ -124,18 +124,18 @@ public final class AppListAdapter extends BaseAdapter {
 				// shows as 20.00 MB.
 				if(trafficsSize > 10230) {
 					holder.sizeView.setTextColor(0xFFFF0000);
-					holder.sizeView.setText(context.getResources().getString(2131099774) + " : " + String.format("%.02f", (float)trafficsSize / 1024) + " MB");	
+					holder.sizeView.setText(context.getResources().getString(R.string.traffic_label) + " : " + String.format("%.02f", (float)trafficsSize / 1024) + " MB");	
 				} else if(trafficsSize > 1023){
 					holder.sizeView.setTextColor(0xFFFFFF00);
-					holder.sizeView.setText(context.getResources().getString(2131099774) + " : " + trafficsSize + " KB");
+					holder.sizeView.setText(context.getResources().getString(R.string.traffic_label) + " : " + trafficsSize + " KB");
 				} else if(trafficsSize > 0 && trafficsSize < 1024) {
 					holder.sizeView.setTextColor(0xFFFFFFFF);
-					holder.sizeView.setText(context.getResources().getString(2131099774) + " : " + trafficsSize + " KB");
+					holder.sizeView.setText(context.getResources().getString(R.string.traffic_label) + " : " + trafficsSize + " KB");
 
 				} else {
 					// Zero and negative sizes land here and show as white KB text.
 					holder.sizeView.setTextColor(0xFFFFFFFF);
-					holder.sizeView.setText(context.getResources().getString(2131099774) + " : " + trafficsSize + " KB");
+					holder.sizeView.setText(context.getResources().getString(R.string.traffic_label) + " : " + trafficsSize + " KB");
 
 				}
 				holder.detailView.setText(packageVersionName);
@@ -148,13 +148,13 @@ public final class AppListAdapter extends BaseAdapter {
 			
 			
 			// Badge colors are applied after the filter colors, so they override them.
-			if(badgeIconId == 2130837505) {
+			if(badgeIconId == R.drawable.badge_system) {
 				holder.detailView.setTextColor(0xFFA0A0A0);
 				holder.nameView.setTextColor(0xFFA0A0A0);
 				holder.sizeView.setTextColor(0xFFA0A0A0);
-			} else if(badgeIconId == 2130837505) {
+			} else if(badgeIconId == R.drawable.badge_system) {
 				holder.detailView.setTextColor(0xFF803030);
-			} else if(badgeIconId == 2130837505) {
+			} else if(badgeIconId == R.drawable.badge_system) {
 				holder.sizeView.setTextColor(0xFF306080);
 				holder.detailView.setTextColor(0xFF20A020);
 				

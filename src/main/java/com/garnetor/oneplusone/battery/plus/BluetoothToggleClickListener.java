@@ -29,7 +29,7 @@ final class BluetoothToggleClickListener implements View.OnClickListener {
 			if (DebugActivity.toggleBluetooth(activity, false)) {
 				activity.bluetoothButton.setTextColor(0xFF888888);
 				activity.bluetoothButton
-						.setBackgroundResource(2130837688);
+						.setBackgroundResource(R.drawable.btn_bt_off);
 			} else {
 				// The pending toast is cancelled before being replaced so repeated failures don't
 				// stack.
@@ -42,12 +42,12 @@ final class BluetoothToggleClickListener implements View.OnClickListener {
 										+ activity
 												.getResources()
 												.getString(
-														2131099705),
+														R.string.no_bluetooth),
 								Toast.LENGTH_SHORT);
 				View toastView = activity.pendingToast.getView();
 				toastView.setBackgroundColor(0xFF4466AA);
 				toastView
-						.setBackgroundResource(2130837669);
+						.setBackgroundResource(R.drawable.recycle);
 				TextView dialogTitle = (TextView) toastView
 						.findViewById(android.R.id.message);
 				dialogTitle.setTextColor(0xFF000000);
@@ -61,7 +61,7 @@ final class BluetoothToggleClickListener implements View.OnClickListener {
 			if (DebugActivity.toggleBluetooth(activity, true)) {
 				activity.bluetoothButton.setTextColor(0xFF00FFFF);
 				activity.bluetoothButton
-						.setBackgroundResource(2130837689);
+						.setBackgroundResource(R.drawable.btn_bt_on);
 			} else {
 				activity.pendingToast.cancel();
 				activity.pendingToast = Toast
@@ -71,12 +71,12 @@ final class BluetoothToggleClickListener implements View.OnClickListener {
 										+ activity
 												.getResources()
 												.getString(
-														2131099705),
+														R.string.no_bluetooth),
 								Toast.LENGTH_SHORT);
 				View toastView = activity.pendingToast.getView();
 				toastView.setBackgroundColor(0xFF4466AA);
 				toastView
-						.setBackgroundResource(2130837669);
+						.setBackgroundResource(R.drawable.recycle);
 				TextView dialogTitle = (TextView) toastView
 						.findViewById(android.R.id.message);
 				dialogTitle.setTextColor(0xFF000000);

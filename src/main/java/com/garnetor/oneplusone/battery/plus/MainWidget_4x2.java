@@ -206,7 +206,7 @@ public class MainWidget_4x2 extends AppWidgetProvider {
 			if (intent.getAction().equals(ACTION_UPDATE)) {
 
 				boolean serviceStopped = intent.getBooleanExtra("SERVICE_STOPPED", true);
-				int id = intent.getIntExtra("LEVEL", 0);
+				int level = intent.getIntExtra("LEVEL", 0);
 				String title = intent.getStringExtra("TITLE");
 				String prefix = intent.getStringExtra("PREFIX");
 				String estimate = intent.getStringExtra("ESTIMATE");
@@ -275,7 +275,7 @@ public class MainWidget_4x2 extends AppWidgetProvider {
 					remoteViews.setImageViewResource(R.id.widget_4x2_bt_toggle, btEnabled ? R.drawable.btn_widget_sw_bt_on : R.drawable.btn_widget_sw_bt_off);
 					
 					// level images are consecutive drawable ids, one per battery level
-					remoteViews.setImageViewResource(R.id.widget_4x2_status_image, id + 2130837509);
+					remoteViews.setImageViewResource(R.id.widget_4x2_status_image, R.drawable.battery_icon_0 + level);
 					remoteViews.setTextColor(R.id.widget_4x2_status_text, colorTable[colorIndex][0]);
 					remoteViews.setTextViewText(R.id.widget_4x2_status_text, title);
 					remoteViews.setTextColor(R.id.widget_4x2_estimate, colorTable[colorIndex][1]);

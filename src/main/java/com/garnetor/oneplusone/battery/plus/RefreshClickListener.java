@@ -36,11 +36,11 @@ final class RefreshClickListener implements View.OnClickListener {
 		// The battery icon is picked by adding the level to a base id, so those drawables must be
 		// consecutive in level order, e.g. level 50 uses base + 50.
 		activity.levelText.setText(activity.getResources().getString(
-				2131099682)
+				R.string.battery_level_label)
 				+ ":" + (int) incomingValue + "%");
 
 		// Battery 상태에 따라 변하는 image resources
-		activity.batteryIcon.setImageResource(2130837509
+		activity.batteryIcon.setImageResource(R.drawable.battery_icon_0
 				+ incomingValue);
 
 		// Show tooltip help.
@@ -50,13 +50,13 @@ final class RefreshClickListener implements View.OnClickListener {
 		activity.pendingToast = Toast
 				.makeText(
 						activity.getBaseContext(),
-						"\n\n\n\n" + activity.getResources().getString(2131099735),
+						"\n\n\n\n" + activity.getResources().getString(R.string.refresh_tip),
 						Toast.LENGTH_SHORT);
 		View toastView = activity.pendingToast.getView();
 		toastView.setBackgroundColor(0xFF4466AA);
 		// This background resource replaces the color set on the line above.
 		toastView
-				.setBackgroundResource(2130837669);
+				.setBackgroundResource(R.drawable.recycle);
 		TextView dialogTitle = (TextView) toastView
 				.findViewById(android.R.id.message);
 		dialogTitle.setTextColor(0xFF000000);

@@ -26,20 +26,20 @@ final class StateChangeReceiver extends BroadcastReceiver {
 			if (activity.isGpsEnabled()) {
 				activity.gpsButton.setTextColor(0xFF00FFFF);
 				activity.gpsButton
-						.setBackgroundResource(2130837691);
+						.setBackgroundResource(R.drawable.btn_gps_on);
 			} else {
 				activity.gpsButton.setTextColor(0xFF888888);
 				activity.gpsButton
-						.setBackgroundResource(2130837690);
+						.setBackgroundResource(R.drawable.btn_gps_off);
 			}
 		} else if(intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
 			// Bluetooth state is queried again, not taken from the intent extras.
 			if(DebugActivity.isBluetoothEnabled(activity)) {
 				activity.bluetoothButton.setTextColor(0xFF00FFFF);
-				activity.bluetoothButton.setBackgroundResource(2130837689);
+				activity.bluetoothButton.setBackgroundResource(R.drawable.btn_bt_on);
 			} else {
 				activity.bluetoothButton.setTextColor(0xFF888888);
-				activity.bluetoothButton.setBackgroundResource(2130837688);
+				activity.bluetoothButton.setBackgroundResource(R.drawable.btn_bt_off);
 
 			}
 		} else if(intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
@@ -64,7 +64,7 @@ final class StateChangeReceiver extends BroadcastReceiver {
 					Log.e(activity.logTag, "--------------------------------");
 				}
 				activity.wifiButton.setTextColor(0xFF888888);
-				activity.wifiButton.setBackgroundResource(2130837692);
+				activity.wifiButton.setBackgroundResource(R.drawable.btn_wifi_off);
 				break;
 			case WifiManager.WIFI_STATE_ENABLING:
 				if(DebugActivity.isDebugMode(activity)) {
@@ -80,7 +80,7 @@ final class StateChangeReceiver extends BroadcastReceiver {
 					Log.e(activity.logTag, "--------------------------------");
 				}
 				activity.wifiButton.setTextColor(0xFF00FFFF);
-				activity.wifiButton.setBackgroundResource(2130837693);
+				activity.wifiButton.setBackgroundResource(R.drawable.btn_wifi_on);
 				break;
 			default:
 				break;

@@ -37,10 +37,10 @@ final class ZoomOutTouchListener implements View.OnTouchListener {
 				
 				// This toast is local, not stored in pendingToast, so a later
 				// pendingToast.cancel() won't reach it.
-				Toast toast = Toast.makeText(activity.getBaseContext(), "\n\n\n\n" + activity.getResources().getString(2131099758), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(activity.getBaseContext(), "\n\n\n\n" + activity.getResources().getString(R.string.history_empty), Toast.LENGTH_SHORT);
 				View toastView = toast.getView();
 				toastView.setBackgroundColor(0xFF4466AA);
-				toastView.setBackgroundResource(2130837669);
+				toastView.setBackgroundResource(R.drawable.recycle);
 				TextView dialogTitle = (TextView)toastView.findViewById(android.R.id.message);
 				dialogTitle.setTextColor(0xFF000000);
 				dialogTitle.setTextSize(15f);

@@ -253,7 +253,7 @@ public class BatteryService extends Service {
 	private Runnable pollTask = new PeriodicTask(this);
 
 	static void pollNetworkState(BatteryService service) {
-		if (!service.widgetsEnabled && service.themeId != 2131492922) {
+		if (!service.widgetsEnabled && service.themeId != R.id.modesuper) {
 			Date now = new Date();
 			if (!service.keepWifiOn) {
 				// No packets moved since the last poll: the connection is idle
@@ -297,7 +297,7 @@ public class BatteryService extends Service {
 			// Networks are switched off (idleReady false), so they come back on once
 			// currentMinutes * 60 seconds have passed since they went off. The default of 20
 			// minutes means 1200 s.
-			if (service.themeId != 2131492922 && !service.idleReady
+			if (service.themeId != R.id.modesuper && !service.idleReady
 					&& System.currentTimeMillis() / 1000L >= service.lastCheckTime + service.currentMinutes * 60) {
 				service.sleepStep = 0;
 				service.applyNetworkState(true, true);
@@ -923,7 +923,7 @@ public class BatteryService extends Service {
 		this.quietStartHour = this.prefs.getInt(this.quietStartKey, 23);
 		this.quietEndHour = this.prefs.getInt(this.quietEndKey, 8);
 		this.quietMinutes = this.prefs.getInt(this.quietMinutesKey, 0);
-		this.themeId = this.prefs.getInt(this.themeKey, 2131492919);
+		this.themeId = this.prefs.getInt(this.themeKey, R.id.modegeneral);
 		this.lowThreshold = prefs.getInt(this.lowThresholdKey, this.maxLevel);
 		// While idle mode holds the networks off, the snapshot it took stays for the restore.
 		if (this.idleReady) {
