@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.garnetor.oneplusone.battery.billing.BillingHelper;
@@ -74,8 +75,8 @@ public final class ActivityMain extends Activity
   public final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content is set.
-    requestWindowFeature(1);
+    // It must be requested before any content is set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setTitle(R.string.app_name);
     this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
     // prefs and prefsEditor stay null until this point, and other methods read them unchecked.

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,7 +28,7 @@ public class AdExitProcess extends Activity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
     this.layout = new RelativeLayout(this);
@@ -36,19 +39,17 @@ public class AdExitProcess extends Activity
     // rules.
     this.spinner.setId(1048592);
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(250, 250);
-    // Rule 13 is CENTER_IN_PARENT. The 250 by 250 size is in pixels, not dp.
-    localLayoutParams1.addRule(13);
+    // The 250 by 250 size is in pixels, not dp.
+    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.layout.addView(this.spinner, localLayoutParams1);
     this.messageView = new TextView(this);
     this.messageView.setId(1048577);
     this.messageView.setText("Exiting " + getResources().getString(R.string.app_name) + "...");
     this.messageView.setTextSize(26.0F);
-    this.messageView.setGravity(17);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-    // Rule 3 is BELOW the spinner and rule 14 is CENTER_HORIZONTAL. Width -1 matches the parent,
-    // height -2 wraps the content, and gravity 17 centres the text.
-    localLayoutParams2.addRule(3, this.spinner.getId());
-    localLayoutParams2.addRule(14);
+    this.messageView.setGravity(Gravity.CENTER);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    localLayoutParams2.addRule(RelativeLayout.BELOW, this.spinner.getId());
+    localLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
     localLayoutParams2.setMargins(0, 10, 0, 0);
     this.layout.addView(this.messageView, localLayoutParams2);
     setContentView(this.layout);

@@ -16,15 +16,15 @@ final class ButtonTouchListener implements View.OnTouchListener
   @Override
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // Action 0 is ACTION_DOWN, which tints toggleIcon while pressed. Action 1, ACTION_UP, clears
-    // the tint. Returning false lets the view still handle the click.
-    if (paramMotionEvent.getAction() == 0)
+    // ACTION_DOWN tints toggleIcon while pressed and ACTION_UP clears the tint. Returning false
+    // lets the view still handle the click.
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
-      this.activity.toggleIcon.setColorFilter(-1610604448, PorterDuff.Mode.SRC_ATOP);
+      this.activity.toggleIcon.setColorFilter(0xA0002060, PorterDuff.Mode.SRC_ATOP);
       return false;
     }
 
-    if (paramMotionEvent.getAction() == 1)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
     	this.activity.toggleIcon.setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
     return false;
   }

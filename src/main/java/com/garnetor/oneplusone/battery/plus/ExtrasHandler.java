@@ -97,9 +97,8 @@ public class ExtrasHandler extends Activity{
 	    	    // Caps the current brightness at the limit. At 200 with a limit of 64 it sets 64,
 	    	    // and at 40 it stays 40.
 	    	    int brightnessValue = readScreenBrightness() > brightnessLimit ? brightnessLimit : readScreenBrightness();
-	    	    // Mode 0 is manual, so automatic brightness does not override the level written
-	    	    // next.
-	    	    Settings.System.putInt(getApplicationContext().getContentResolver(), "screen_brightness_mode", 0);
+	    	    // Manual mode, so automatic brightness does not override the level written next.
+	    	    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	    	    Settings.System.putInt(getApplicationContext().getContentResolver(), "screen_brightness", brightnessValue);
 	    	    finish();
 	    	  }

@@ -303,26 +303,26 @@ public class MainWidget_4x2 extends AppWidgetProvider {
 					
 					Intent _intent = new Intent(context, ToggleWifiHandler.class);
 					_intent.putExtra("launcher", "wifi");
-					PendingIntent pi = PendingIntent.getActivity(context, 0, _intent, 0x08000000 );
+					PendingIntent pi = PendingIntent.getActivity(context, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteViews.setOnClickPendingIntent(R.id.widget_4x2_wifi_toggle, pi);
 
 					_intent = new Intent(context, ToggleGpsHandler.class);
 					_intent.putExtra("launcher", "gps");
-					pi = PendingIntent.getActivity(context, 0, _intent, 0x08000000 );
+					pi = PendingIntent.getActivity(context, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteViews.setOnClickPendingIntent(R.id.widget_4x2_gps_toggle, pi);
 
 					_intent = new Intent(context, ToggleBtHandler.class);
 					_intent.putExtra("launcher", "bluetooth");
-					pi = PendingIntent.getActivity(context, 0, _intent, 0x08000000 );
+					pi = PendingIntent.getActivity(context, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteViews.setOnClickPendingIntent(R.id.widget_4x2_bt_toggle, pi);
 
 					_intent = new Intent(context, ToggleBrightnessHandler.class);
 					_intent.putExtra("launcher", "brightness");
-					pi = PendingIntent.getActivity(context, 0, _intent, 0x08000000 );
+					pi = PendingIntent.getActivity(context, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteViews.setOnClickPendingIntent(R.id.widget_4x2_brightness_toggle, pi);
 
 					_intent = new Intent(context, PowerConsumption.class);
-					pi = PendingIntent.getActivity(context, 0, _intent, 0x08000000 );
+					pi = PendingIntent.getActivity(context, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteViews.setOnClickPendingIntent(R.id.widget_4x2_power_consumption, pi);
 				}
 				

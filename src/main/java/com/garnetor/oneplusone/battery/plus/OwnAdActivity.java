@@ -32,7 +32,7 @@ public class OwnAdActivity extends Activity {
 
 		// This must run before setContentView, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setTitleColor(-15658735);
+		setTitleColor(0xFF111111);
 		setTitle(getResources().getString(R.string.app_name));
 
 		TelephonyManager telephony = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -216,7 +217,7 @@ public class BatteryService extends Service {
 
 	int batteryLevel = 100;
 
-	int statusCode = 3;
+	int statusCode = BatteryManager.BATTERY_STATUS_DISCHARGING;
 
 	int batteryStatus = 2;
 
@@ -313,15 +314,15 @@ public class BatteryService extends Service {
 			}
 			service.checkIntervalSeconds = 60;
 			// Switching off needs networks to be on, no traffic seen (dataDirty), and at least 60
-			// s since the last wake. With onlyWhenIdle set it also needs statusCode 3.
+			// s since the last wake. With onlyWhenIdle set it also needs a discharging battery.
 			if (service.idleReady && service.dataDirty
 					&& System.currentTimeMillis() / 1000L >= service.lastIdleTime + service.checkIntervalSeconds
-					&& (!service.onlyWhenIdle || service.statusCode == 3)) {
+					&& (!service.onlyWhenIdle || service.statusCode == BatteryManager.BATTERY_STATUS_DISCHARGING)) {
 				if (service.audioCheckEnabled) {
 					AudioManager audioManager = (AudioManager) service.getApplicationContext()
 							.getSystemService("audio");
 					// Leave the network alone during a call
-					if (audioManager.getMode() == 3 || audioManager.getMode() == 2) {
+					if (audioManager.getMode() == AudioManager.MODE_IN_COMMUNICATION || audioManager.getMode() == AudioManager.MODE_IN_CALL) {
 						return;
 					}
 				}
@@ -480,24 +481,24 @@ public class BatteryService extends Service {
 			// discharging run began. Starting one run sets the other to -1, so a negative value
 			// means that run is not in progress.
 			if (dischargeStartLevel < 0
-					&& statusCode != 3
-					&& statusCode != 4) {
+					&& statusCode != BatteryManager.BATTERY_STATUS_DISCHARGING
+					&& statusCode != BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
 				chargeStartLevel = -1;
 				dischargeStartLevel = batteryLevel;
 			} else if (chargeStartLevel < 0
-					&& (statusCode == 1
-							|| statusCode == 3 || statusCode == 4)) {
+					&& (statusCode == BatteryManager.BATTERY_STATUS_UNKNOWN
+							|| statusCode == BatteryManager.BATTERY_STATUS_DISCHARGING || statusCode == BatteryManager.BATTERY_STATUS_NOT_CHARGING)) {
 				dischargeStartLevel = -1;
 				chargeStartLevel = batteryLevel;
 				dischargeStartTime = System.currentTimeMillis() / 1000L;
 			}
 			String suffix;
 			String multiple;
-			// Status codes 3 and 4 count as discharging here and in recordHistory; every other
-			// code counts as charging. For example, at level 60 with dischargeStartLevel 45 the
-			// title reads "+15% charging".
-			if (statusCode != 3
-					&& statusCode != 4) {
+			// Discharging and not charging count as discharging here and in recordHistory; every
+			// other status counts as charging. For example, at level 60 with dischargeStartLevel 45
+			// the title reads "+15% charging".
+			if (statusCode != BatteryManager.BATTERY_STATUS_DISCHARGING
+					&& statusCode != BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
 				chargingState = true;
 				usageRatio = 0.0F;
 				levelDelta = batteryLevel - dischargeStartLevel;
@@ -509,8 +510,7 @@ public class BatteryService extends Service {
 				}
 				title = sign + levelDelta + "%" + " "
 						+ this.getResources().getString(R.string.charging);
-				// Status 5 is a full battery.
-				if (statusCode != 5) {
+				if (statusCode != BatteryManager.BATTERY_STATUS_FULL) {
 					prefix = this.getResources().getString(
 							R.string.status_charging);
 				} else {
@@ -530,9 +530,9 @@ public class BatteryService extends Service {
 						R.drawable.ic_charging);
 				estimate = " ";
 				multiple = "0.00x";
-			} else if (statusCode != 1
-					&& statusCode != 3
-					&& statusCode != 4) {
+			} else if (statusCode != BatteryManager.BATTERY_STATUS_UNKNOWN
+					&& statusCode != BatteryManager.BATTERY_STATUS_DISCHARGING
+					&& statusCode != BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
 				suffix = "";
 				multiple = "0.00x";
 			} else {
@@ -707,7 +707,7 @@ public class BatteryService extends Service {
 					+ BatteryDbSchema.COLUMNS[6] + ") VALUES (" + "'" + timestamp
 					+ "'" + "," + "'" + batteryLevel + "'" + ","
 					+ "'"
-					+ (statusCode != 3 && statusCode != 4 ? "1"
+					+ (statusCode != BatteryManager.BATTERY_STATUS_DISCHARGING && statusCode != BatteryManager.BATTERY_STATUS_NOT_CHARGING ? "1"
 							: "0") + "'" + "," + "'"
 					+ (wifiManager.isWifiEnabled() ? 1 : 0) + "'" + "," + "'"
 					+ (isMobileDataEnabled() ? 1 : 0) + "'" + "," + "'"
@@ -908,7 +908,8 @@ public class BatteryService extends Service {
 		this.wifiFlag = false;
 		this.dataFlag = false;
 		// debugIntent carries no extras here, so this is always -1. The first update after each
-		// start then begins a new discharge run when the status is 1, 3 or 4.
+		// start then begins a new discharge run when the status is unknown, discharging or not
+		// charging.
 		this.chargeStartLevel = this.debugIntent.getIntExtra("level", -1);
 
 		this.remoteViews = new RemoteViews(this.getApplicationContext()

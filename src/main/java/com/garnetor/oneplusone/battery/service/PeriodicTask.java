@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
 import android.net.TrafficStats;
+import android.os.BatteryManager;
+import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.util.Log;
 
@@ -41,9 +43,8 @@ final class PeriodicTask implements Runnable {
             // advances below, so the interval applies either way.
             if (this.service.historyEnabled && this.service.historyDb.isOpen()) {
                 // Columns 1 to 6 take the date, level, charging flag, Wi-Fi, mobile data and
-                // widgetsEnabled, all as quoted text. The charging flag is 0 for statuses 3 and 4
-                // (BatteryManager discharging and not charging) and 1 for every other status,
-                // including unknown.
+                // widgetsEnabled, all as quoted text. The charging flag is 0 for discharging and
+                // not charging and 1 for every other status, including unknown.
                 this.service.historyDb
                         .execSQL("INSERT INTO "
                                 + BatteryDbSchema.TABLE_NAMES[0]
@@ -63,7 +64,7 @@ final class PeriodicTask implements Runnable {
                                 + ("'" + mDate
                                 + "','" + this.service.batteryLevel)
                                 + "','"
-                                + ((this.service.statusCode == 3 || this.service.statusCode == 4)
+                                + ((this.service.statusCode == BatteryManager.BATTERY_STATUS_DISCHARGING || this.service.statusCode == BatteryManager.BATTERY_STATUS_NOT_CHARGING)
                                 ? "0" : "1") + "','"
                                 + (this.service.wifiManager.isWifiEnabled() ? 1 : 0) + "','"
                                 + (this.service.isMobileDataEnabled() ? 1 : 0) + "','"
@@ -194,9 +195,9 @@ final class PeriodicTask implements Runnable {
             if (!this.service.mobileWasEnabled
                     && this.service.lowThreshold < 255) {
                 // Tolerance of one: with lowThreshold 100, a value of 101 from getScreenBrightness
-                // passes and 102 alerts. Any value alerts while getScreenBrightnessMode returns 1.
+                // passes and 102 alerts. Any value alerts in automatic mode.
                 if (BatteryService.getScreenBrightness(this.service) <= this.service.lowThreshold + 1
-                        && BatteryService.getScreenBrightnessMode(this.service) != 1) {
+                        && BatteryService.getScreenBrightnessMode(this.service) != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "======================================");
                         Log.i(this.service.logTag, "Nice brightness level in system !! Mode:"
@@ -222,12 +223,12 @@ final class PeriodicTask implements Runnable {
                                     this.service.brightnessIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                     this.service.idleNotification.icon = R.drawable.uno_alarm_white;
-                    // The title depends on whether getScreenBrightnessMode returns 1. The ticker
+                    // The title depends on whether the brightness mode is automatic. The ticker
                     // below repeats the same choice.
                     this.service.idleNotification
                             .setLatestEventInfo(
                                     this.service.getApplicationContext(),
-                                    BatteryService.getScreenBrightnessMode(this.service) == 1 ? this.service
+                                    BatteryService.getScreenBrightnessMode(this.service) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ? this.service
                                             .getResources().getString(
                                                     R.string.bright_system_title)
                                             : this.service
@@ -239,7 +240,7 @@ final class PeriodicTask implements Runnable {
                                             .getString(
                                                     R.string.bright_manual_content),
                                     this.service.extraPendingIntent);
-                    this.service.idleNotification.tickerText = BatteryService.getScreenBrightnessMode(this.service) == 1 ? this.service
+                    this.service.idleNotification.tickerText = BatteryService.getScreenBrightnessMode(this.service) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ? this.service
                             .getResources().getString(
                                     R.string.bright_system_title)
                             : this.service.getResources().getString(
