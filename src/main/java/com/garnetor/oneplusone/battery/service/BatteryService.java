@@ -523,7 +523,7 @@ public class BatteryService extends Service {
 						.append(this.getResources().getString(R.string.deg))
 						.toString();
 				notification.contentView.setTextColor(R.id.readout_usage_rate,
-						-6710887);
+						0xFF999999);
 				notification.contentView.setTextViewText(
 						R.id.readout_usage_rate, "0.00x");
 				notification.contentView.setImageViewResource(R.id.chargeicon,
@@ -565,7 +565,7 @@ public class BatteryService extends Service {
 					prefix = this.getResources().getString(R.string.status_discharging);
 					suffix = new StringBuilder().append(this.getResources().getString(R.string.temperature)).append(":").append(temperature / 10.0F).append(this.getResources().getString(R.string.deg)).toString();
 					usageRatio = 0.0F;
-					notification.contentView.setTextColor(R.id.readout_usage_rate, -6710887);
+					notification.contentView.setTextColor(R.id.readout_usage_rate, 0xFF999999);
 					notification.contentView.setTextViewText(R.id.readout_usage_rate, "0.00x");
 					notification.contentView.setImageViewResource(R.id.chargeicon, R.drawable.ic_discharging);
 					estimate = " ";
@@ -592,7 +592,7 @@ public class BatteryService extends Service {
 					}
 
 					multiple = String.format("%.02f", new Object[]{Float.valueOf(1.0F + (0.5F - usageRatio))}) + "x";
-					notification.contentView.setTextColor(R.id.readout_usage_rate, -6702081);
+					notification.contentView.setTextColor(R.id.readout_usage_rate, 0xFF99BBFF);
 					notification.contentView.setTextViewText(R.id.readout_usage_rate, multiple);
 					if (usageRatio <= 0.07F) {
 						notification.contentView.setImageViewResource(R.id.chargeicon, R.drawable.ic_minus);
@@ -609,13 +609,13 @@ public class BatteryService extends Service {
 			// The icon id is battery_0 plus the level, so the battery drawables need consecutive
 			// ids for every level from 0 to 100.
 			this.notification.icon = batteryLevel + R.drawable.battery_0;
-			this.notification.contentView.setTextColor(R.id.readout_info, -3351041);
+			this.notification.contentView.setTextColor(R.id.readout_info, 0xFFCCDDFF);
 			this.notification.contentView.setTextViewText(R.id.readout_info, title);
-			this.notification.contentView.setTextColor(R.id.readout_status, -74566);
+			this.notification.contentView.setTextColor(R.id.readout_status, 0xFFFEDCBA);
 			this.notification.contentView.setTextViewText(R.id.readout_status, prefix);
-			this.notification.contentView.setTextColor(R.id.readout_remaining_time, -43691);
+			this.notification.contentView.setTextColor(R.id.readout_remaining_time, 0xFFFF5555);
 			this.notification.contentView.setTextViewText(R.id.readout_remaining_time, estimate);
-			this.notification.contentView.setTextColor(R.id.readout_temperature, -74566);
+			this.notification.contentView.setTextColor(R.id.readout_temperature, 0xFFFEDCBA);
 			suffix = new StringBuilder(String.valueOf(suffix)).toString();
 			this.notification.contentView.setTextViewText(R.id.readout_temperature, suffix);
 			this.notification.contentView.setImageViewResource(R.id.readout_chargeicon, R.drawable.battery_0 + batteryLevel);
