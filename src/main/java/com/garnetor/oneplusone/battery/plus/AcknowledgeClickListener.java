@@ -10,13 +10,13 @@ final class AcknowledgeClickListener implements DialogInterface.OnClickListener
 {
   private DebugActivity activity;
 
-  AcknowledgeClickListener(DebugActivity debugAct)
+  AcknowledgeClickListener(DebugActivity activity)
   {
-    this.activity = debugAct;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.prefsEditor.putBoolean(this.activity.getResources().getString(R.string.key_exit_dialog), true);
     this.activity.prefsEditor.commit();

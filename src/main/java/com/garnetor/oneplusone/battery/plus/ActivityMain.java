@@ -32,10 +32,9 @@ public final class ActivityMain extends Activity
    * Static helper that starts DebugActivity from the given activity and then finishes that
    * activity, so Back does not return to it.
    */
-  static void openDebugActivity(ActivityMain mainActivity, Context paramContext)
+  static void openDebugActivity(ActivityMain mainActivity, Context context)
   {
-    Intent localIntent = new Intent(paramContext, DebugActivity.class);
-    mainActivity.startActivity(localIntent);
+    mainActivity.startActivity(new Intent(context, DebugActivity.class));
     mainActivity.finish();
   }
 
@@ -58,13 +57,13 @@ public final class ActivityMain extends Activity
    * Modal message with a single OK button that only dismisses it. The text is also logged at debug
    * level.
    */
-  final void showAlert(String paramString)
+  final void showAlert(String message)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setMessage(paramString);
-    localBuilder.setNeutralButton("OK", null);
-    Log.d("ActivityMain", "Showing alert dialog: " + paramString);
-    localBuilder.create().show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage(message);
+    builder.setNeutralButton("OK", null);
+    Log.d("ActivityMain", "Showing alert dialog: " + message);
+    builder.create().show();
   }
 
 
@@ -72,9 +71,9 @@ public final class ActivityMain extends Activity
 
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // It must be requested before any content is set.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setTitle(R.string.app_name);
@@ -92,8 +91,8 @@ public final class ActivityMain extends Activity
       } catch (Exception e) {}
     }
 
-    ProgressDialog localProgressDialog = ProgressDialog.show(this, getString(R.string.app_name), getString(R.string.first_time_installed_thanks), true);
-    new ExitDelayThread(this, localProgressDialog, this).start();
+    ProgressDialog progressDialog = ProgressDialog.show(this, getString(R.string.app_name), getString(R.string.first_time_installed_thanks), true);
+    new ExitDelayThread(this, progressDialog, this).start();
 
   }
 

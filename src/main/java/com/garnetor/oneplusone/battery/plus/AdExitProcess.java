@@ -25,12 +25,12 @@ public class AdExitProcess extends Activity
   private TextView messageView;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
     this.layout = new RelativeLayout(this);
     this.spinner = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
     this.spinner.setIndeterminate(true);
@@ -38,20 +38,20 @@ public class AdExitProcess extends Activity
     // The fixed ids let the message view be anchored below the spinner through RelativeLayout
     // rules.
     this.spinner.setId(1048592);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(250, 250);
+    RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(250, 250);
     // The 250 by 250 size is in pixels, not dp.
-    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-    this.layout.addView(this.spinner, localLayoutParams1);
+    spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    this.layout.addView(this.spinner, spinnerParams);
     this.messageView = new TextView(this);
     this.messageView.setId(1048577);
     this.messageView.setText("Exiting " + getResources().getString(R.string.app_name) + "...");
     this.messageView.setTextSize(26.0F);
     this.messageView.setGravity(Gravity.CENTER);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    localLayoutParams2.addRule(RelativeLayout.BELOW, this.spinner.getId());
-    localLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    localLayoutParams2.setMargins(0, 10, 0, 0);
-    this.layout.addView(this.messageView, localLayoutParams2);
+    RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    messageParams.addRule(RelativeLayout.BELOW, this.spinner.getId());
+    messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    messageParams.setMargins(0, 10, 0, 0);
+    this.layout.addView(this.messageView, messageParams);
     setContentView(this.layout);
     this.handler.postDelayed(this.exitRunnable, 1500L);
   }

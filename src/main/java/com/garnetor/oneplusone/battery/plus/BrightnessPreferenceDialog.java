@@ -39,87 +39,64 @@ public class BrightnessPreferenceDialog extends DialogPreference
 
   private String keyBrightnessLevel;
 
-  public BrightnessPreferenceDialog(Context paramContext, AttributeSet paramAttributeSet)
+  public BrightnessPreferenceDialog(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setPersistent(true);
     setDialogLayoutResource(R.layout.dialog_brightness);
-    EasyTracker.getInstance().setContext(paramContext);
-    this.keyAutoAdjust = paramContext.getResources().getString(R.string.key_autoadjust);
-    this.keyNotify = paramContext.getResources().getString(R.string.key_notify);
-    this.keyKeepScreenOn = paramContext.getResources().getString(R.string.key_keep_screen_on);
-    this.keyDimmer = paramContext.getResources().getString(R.string.key_dimmer);
-    this.keyStartHour = paramContext.getResources().getString(R.string.key_starthour);
-    this.keyEndHour = paramContext.getResources().getString(R.string.key_endhour);
-    this.keyRepeat = paramContext.getResources().getString(R.string.key_repeat);
-    paramContext.getResources().getString(R.string.key_first_init);
-    this.keyBrightnessLevel = paramContext.getResources().getString(R.string.key_brightness_level);
+    EasyTracker.getInstance().setContext(context);
+    this.keyAutoAdjust = context.getResources().getString(R.string.key_autoadjust);
+    this.keyNotify = context.getResources().getString(R.string.key_notify);
+    this.keyKeepScreenOn = context.getResources().getString(R.string.key_keep_screen_on);
+    this.keyDimmer = context.getResources().getString(R.string.key_dimmer);
+    this.keyStartHour = context.getResources().getString(R.string.key_starthour);
+    this.keyEndHour = context.getResources().getString(R.string.key_endhour);
+    this.keyRepeat = context.getResources().getString(R.string.key_repeat);
+    this.keyBrightnessLevel = context.getResources().getString(R.string.key_brightness_level);
   }
 
   @Override
-  protected void onBindDialogView(View paramView)
+  protected void onBindDialogView(View view)
   {
-    super.onBindDialogView(paramView);
+    super.onBindDialogView(view);
     this.prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
     this.editor = this.prefs.edit();
-    this.valueView = ((TextView)paramView.findViewById(R.id.value));
-    this.brightnessBar = ((SeekBar)paramView.findViewById(R.id.seekBarId));
+    this.valueView = ((TextView)view.findViewById(R.id.value));
+    this.brightnessBar = ((SeekBar)view.findViewById(R.id.seekBarId));
     // Max 245 plus the offset of 10 gives saved levels from 10 to 255. A bar at 0 means level 10.
     this.brightnessBar.setMax(245);
-    SeekBar localSeekBar1 = this.brightnessBar;
-    SharedPreferences localSharedPreferences = this.prefs;
-    String str1 = this.keyBrightnessLevel;
     // When the level is unset the default is 64, so the bar opens at 54. A stored level below 10
     // gives negative progress, which SeekBar clamps to 0.
-    int i = localSharedPreferences.getInt(str1, 64);
-    localSeekBar1.setProgress(i - 10);
-    TextView localTextView = this.valueView;
-    SeekBar localSeekBar2 = this.brightnessBar;
-    int j = localSeekBar2.getProgress();
+    this.brightnessBar.setProgress(this.prefs.getInt(this.keyBrightnessLevel, 64) - 10);
     // The label shows the level rather than the raw progress, so progress 54 displays as 64.
-    int k = j + 10;
-    String str2 = String.valueOf(k);
-    localTextView.setText(str2);
+    this.valueView.setText(String.valueOf(this.brightnessBar.getProgress() + 10));
     this.brightnessBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
   }
 
   @Override
-  protected void onDialogClosed(boolean paramBoolean)
+  protected void onDialogClosed(boolean positiveResult)
   {
-    super.onDialogClosed(paramBoolean);
+    super.onDialogClosed(positiveResult);
     // Only a positive close saves. Cancelling leaves the stored level unchanged, but notifyChanged
     // still runs.
-    if (paramBoolean)
+    if (positiveResult)
     {
-      SharedPreferences.Editor localEditor = this.editor;
-      String str1 = this.keyBrightnessLevel;
-      int i = this.brightnessBar.getProgress();
       // Adds the offset back, so progress 245 saves 255.
-      int j = i + 10;
-      localEditor.putInt(str1, j);
+      this.editor.putInt(this.keyBrightnessLevel, this.brightnessBar.getProgress() + 10);
       this.editor.commit();
       // Each listed setting is read with its default when unset. It is sent to the tracker as
       // "Settings", its key and its value as a string.
       Tracker tracker = EasyTracker.getTracker();
-      String str2 = String.valueOf(this.prefs.getInt(this.keyBrightnessMin, 20));
-      tracker.sendEvent("Settings", this.keyBrightnessMin, str2, Long.valueOf(0L));
-      String str3 = String.valueOf(this.prefs.getBoolean(this.keyAutoAdjust, false));
-      tracker.sendEvent("Settings", this.keyAutoAdjust, str3, Long.valueOf(0L));
-      String str4 = String.valueOf(this.prefs.getBoolean(this.keyNotify, true));
-      tracker.sendEvent("Settings", this.keyNotify, str4, Long.valueOf(0L));
-      String str5 = String.valueOf(this.prefs.getBoolean(this.keyKeepScreenOn, true));
-      tracker.sendEvent("Settings", this.keyKeepScreenOn, str5, Long.valueOf(0L));
-      String str6 = String.valueOf(this.prefs.getBoolean(this.keyDimmer, false));
-      tracker.sendEvent("Settings", this.keyDimmer, str6, Long.valueOf(0L));
-      String str7 = String.valueOf(this.prefs.getInt(this.keyStartHour, 23));
-      tracker.sendEvent("Settings", this.keyStartHour, str7, Long.valueOf(0L));
-      String str8 = String.valueOf(this.prefs.getInt(this.keyEndHour, 8));
-      tracker.sendEvent("Settings", this.keyEndHour, str8, Long.valueOf(0L));
-      String str9 = String.valueOf(this.prefs.getInt(this.keyRepeat, 1));
-      tracker.sendEvent("Settings", this.keyRepeat, str9, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyBrightnessMin, String.valueOf(this.prefs.getInt(this.keyBrightnessMin, 20)), 0L);
+      tracker.sendEvent("Settings", this.keyAutoAdjust, String.valueOf(this.prefs.getBoolean(this.keyAutoAdjust, false)), 0L);
+      tracker.sendEvent("Settings", this.keyNotify, String.valueOf(this.prefs.getBoolean(this.keyNotify, true)), 0L);
+      tracker.sendEvent("Settings", this.keyKeepScreenOn, String.valueOf(this.prefs.getBoolean(this.keyKeepScreenOn, true)), 0L);
+      tracker.sendEvent("Settings", this.keyDimmer, String.valueOf(this.prefs.getBoolean(this.keyDimmer, false)), 0L);
+      tracker.sendEvent("Settings", this.keyStartHour, String.valueOf(this.prefs.getInt(this.keyStartHour, 23)), 0L);
+      tracker.sendEvent("Settings", this.keyEndHour, String.valueOf(this.prefs.getInt(this.keyEndHour, 8)), 0L);
+      tracker.sendEvent("Settings", this.keyRepeat, String.valueOf(this.prefs.getInt(this.keyRepeat, 1)), 0L);
       // Reads back the level committed above, so the value sent is the one just saved.
-      String str10 = String.valueOf(this.prefs.getInt(this.keyBrightnessLevel, 64));
-      tracker.sendEvent("Settings", this.keyBrightnessLevel, str10, Long.valueOf(0L));
+      tracker.sendEvent("Settings", this.keyBrightnessLevel, String.valueOf(this.prefs.getInt(this.keyBrightnessLevel, 64)), 0L);
     }
     notifyChanged();
   }

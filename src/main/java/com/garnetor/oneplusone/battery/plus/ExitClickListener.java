@@ -9,13 +9,13 @@ final class ExitClickListener implements DialogInterface.OnClickListener
 {
   private DebugActivity activity;
 
-  ExitClickListener(DebugActivity debugAct)
+  ExitClickListener(DebugActivity activity)
   {
-    this.activity = debugAct;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }

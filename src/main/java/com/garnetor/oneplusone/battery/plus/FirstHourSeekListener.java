@@ -7,28 +7,27 @@ final class FirstHourSeekListener
 {
   private MyPreferenceDialog dialog;
 
-  FirstHourSeekListener(MyPreferenceDialog paramMyPreferenceDialog)
+  FirstHourSeekListener(MyPreferenceDialog dialog)
   {
-    this.dialog = paramMyPreferenceDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Progress is the hour itself with no offset, so 23 shows "23:00". The value goes straight to
     // setStartHour on every change.
-    this.dialog.startHourText.setText(String.valueOf(paramInt) + ":00");
-    int hour = paramInt;
-    MyPreferenceDialog.setStartHour(this.dialog, hour);
+    this.dialog.startHourText.setText(String.valueOf(progress) + ":00");
+    MyPreferenceDialog.setStartHour(this.dialog, progress);
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

@@ -22,50 +22,41 @@ public class HistoryLifecyclePreferenceDialog extends DialogPreference
   private TextView titleView;
   TextView valueView;
 
-  public HistoryLifecyclePreferenceDialog(Context paramContext, AttributeSet paramAttributeSet)
+  public HistoryLifecyclePreferenceDialog(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setPersistent(true);
     setDialogLayoutResource(R.layout.dialog_histlifecycle);
   }
 
   @Override
-  protected void onBindDialogView(View paramView)
+  protected void onBindDialogView(View view)
   {
-    super.onBindDialogView(paramView);
+    super.onBindDialogView(view);
     this.prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
     this.editor = this.prefs.edit();
-    this.titleView = ((TextView)paramView.findViewById(R.id.title));
+    this.titleView = ((TextView)view.findViewById(R.id.title));
     this.titleView.setText(getContext().getResources().getString(R.string.title_hist_lifecycle));
-    this.valueView = ((TextView)paramView.findViewById(R.id.value));
-    this.seekBar = ((SeekBar)paramView.findViewById(R.id.seekBarId));
+    this.valueView = ((TextView)view.findViewById(R.id.value));
+    this.seekBar = ((SeekBar)view.findViewById(R.id.seekBarId));
     // Max 2 with the +1 offset keeps stored values between 1 and 3.
     this.seekBar.setMax(2);
-    SeekBar localSeekBar = this.seekBar;
-    SharedPreferences localSharedPreferences = this.prefs;
-    String str1 = this.keyHistoryLifecycle;
     // The default of 1 gives progress 0. A stored value above 3 is clamped by SeekBar to progress
     // 2.
-    int i = localSharedPreferences.getInt(str1, 1);
-    localSeekBar.setProgress(i - 1);
-    TextView localTextView = this.valueView;
-    String str2 = this.seekBar.getProgress() + 1 + " " + getContext().getResources().getString(R.string.set_histlifecycle_measure);
-    localTextView.setText(str2);
+    this.seekBar.setProgress(this.prefs.getInt(this.keyHistoryLifecycle, 1) - 1);
+    this.valueView.setText(this.seekBar.getProgress() + 1 + " " + getContext().getResources().getString(R.string.set_histlifecycle_measure));
     this.seekBar.setOnSeekBarChangeListener(new HistoryLifecycleSeekListener(this));
   }
 
   @Override
-  protected void onDialogClosed(boolean paramBoolean)
+  protected void onDialogClosed(boolean positiveResult)
   {
-    super.onDialogClosed(paramBoolean);
+    super.onDialogClosed(positiveResult);
     // Only the positive button saves, committing progress + 1 synchronously. notifyChanged runs on
     // either close.
-    if (paramBoolean)
+    if (positiveResult)
     {
-      SharedPreferences.Editor localEditor = this.editor;
-      String str1 = this.keyHistoryLifecycle;
-      int i = this.seekBar.getProgress() + 1;
-      localEditor.putInt(str1, i).commit();
+      this.editor.putInt(this.keyHistoryLifecycle, this.seekBar.getProgress() + 1).commit();
     }
     notifyChanged();
   }

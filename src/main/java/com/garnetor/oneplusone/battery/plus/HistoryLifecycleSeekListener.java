@@ -1,34 +1,31 @@
 package com.garnetor.oneplusone.battery.plus;
 
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 final class HistoryLifecycleSeekListener implements SeekBar.OnSeekBarChangeListener
 {
   private HistoryLifecyclePreferenceDialog dialog;
 
-  HistoryLifecycleSeekListener(HistoryLifecyclePreferenceDialog paramHistoryLifecyclePreferenceDialog)
+  HistoryLifecycleSeekListener(HistoryLifecyclePreferenceDialog dialog)
   {
-    this.dialog = paramHistoryLifecyclePreferenceDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-	    TextView localTextView = this.dialog.valueView;
 	    // Shows progress plus one, matching the dialog's offset, so progress 0 to 2 shows 1 to 3.
 	    // Nothing is saved here. The dialog saves when it closes.
-	    String str = String.valueOf(paramInt + 1) + " " + this.dialog.getContext().getResources().getString(R.string.set_histlifecycle_measure);
-	    localTextView.setText(str);
+	    this.dialog.valueView.setText(String.valueOf(progress + 1) + " " + this.dialog.getContext().getResources().getString(R.string.set_histlifecycle_measure));
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

@@ -1,37 +1,33 @@
 package com.garnetor.oneplusone.battery.plus;
 
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 final class IntervalSeekListener
   implements SeekBar.OnSeekBarChangeListener
 {
   private MyPreferenceDialog dialog;
 
-  IntervalSeekListener(MyPreferenceDialog paramMyPreferenceDialog)
+  IntervalSeekListener(MyPreferenceDialog dialog)
   {
-    this.dialog = paramMyPreferenceDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    TextView localTextView = this.dialog.intervalText;
     // The label is one-based, but setInterval gets the zero-based progress. Progress 4 shows 5
     // minutes and passes 4.
-    String str = String.valueOf(paramInt + 1) + " " + this.dialog.getContext().getResources().getString(R.string.set_interval_minutes);
-    localTextView.setText(str);
-    int interval = paramInt;
-    MyPreferenceDialog.setInterval(this.dialog, interval);
+    this.dialog.intervalText.setText(String.valueOf(progress + 1) + " " + this.dialog.getContext().getResources().getString(R.string.set_interval_minutes));
+    MyPreferenceDialog.setInterval(this.dialog, progress);
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

@@ -56,7 +56,6 @@ public class NetworkIntervalPreferenceDialog extends DialogPreference {
 		startHourKey = context.getResources().getString(R.string.pref_debug_starthour_key);
 		endHourKey = context.getResources().getString(R.string.pref_debug_endhour_key);
 		retryKey = context.getResources().getString(R.string.pref_debug_interval_key);
-		String defaultAppId = context.getResources().getString(R.string.defaultAppId);
 		
 	}
 		

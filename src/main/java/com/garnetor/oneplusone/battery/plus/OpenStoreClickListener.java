@@ -12,13 +12,13 @@ final class OpenStoreClickListener implements DialogInterface.OnClickListener
 {
   private DebugActivity activity;
 
-  OpenStoreClickListener(DebugActivity debugAct)
+  OpenStoreClickListener(DebugActivity activity)
   {
-    this.activity = debugAct;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // useSamsungStore picks which store page the VIEW intent opens.
     Intent intent = DebugActivity.useSamsungStore(this.activity) ?

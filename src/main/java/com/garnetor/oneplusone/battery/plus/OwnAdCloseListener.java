@@ -9,13 +9,13 @@ final class OwnAdCloseListener implements View.OnClickListener
 {
   private OwnAdActivity activity;
 
-  OwnAdCloseListener(OwnAdActivity paramOwnAdActivity)
+  OwnAdCloseListener(OwnAdActivity activity)
   {
-    this.activity = paramOwnAdActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
   }

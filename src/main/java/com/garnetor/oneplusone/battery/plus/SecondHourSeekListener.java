@@ -7,28 +7,27 @@ final class SecondHourSeekListener
 {
   private MyPreferenceDialog dialog;
 
-  SecondHourSeekListener(MyPreferenceDialog paramMyPreferenceDialog)
+  SecondHourSeekListener(MyPreferenceDialog dialog)
   {
-    this.dialog = paramMyPreferenceDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // As with the start hour, progress is the hour with no offset. It is shown as "H:00" and
     // passed unchanged to setEndHour on every change.
-    this.dialog.endHourText.setText(String.valueOf(paramInt) + ":00");
-    int hour = paramInt;
-    MyPreferenceDialog.setEndHour(this.dialog, hour);
+    this.dialog.endHourText.setText(String.valueOf(progress) + ":00");
+    MyPreferenceDialog.setEndHour(this.dialog, progress);
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

@@ -9,13 +9,13 @@ final class SettingsButtonListener implements View.OnClickListener
 {
   private DebugActivity activity;
 
-  SettingsButtonListener(DebugActivity debugAct)
+  SettingsButtonListener(DebugActivity activity)
   {
-    this.activity = debugAct;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     EasyTracker.getTracker().sendEvent("Main", "Buttons", "Settings", 0L);
     // Without the "20140401" flag, the options menu opens instead of SettingsActivity. The click
