@@ -46,21 +46,21 @@ final class StateChangeReceiver extends BroadcastReceiver {
 
 			// A missing state extra gives WIFI_STATE_UNKNOWN, which falls to default and leaves
 			// the button unchanged.
-			activity.unusedValue = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-			switch(activity.unusedValue) {
+			activity.wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+			switch(activity.wifiState) {
 			// Transitional states only log in debug mode; the button changes only once Wi-Fi is
 			// fully disabled or enabled.
 			case WifiManager.WIFI_STATE_DISABLING:
 				if(DebugActivity.isDebugMode(activity)) {
 					Log.e(activity.logTag, "--------------------------------");
-					Log.e(activity.logTag, "       Wifi disabling.. (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "       Wifi disabling.. (" + activity.wifiState + ")");
 					Log.e(activity.logTag, "--------------------------------");
 				}
 				break;
 			case WifiManager.WIFI_STATE_DISABLED:
 				if(DebugActivity.isDebugMode(activity)) {
 					Log.e(activity.logTag, "--------------------------------");
-					Log.e(activity.logTag, "       Wifi disabled !! (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "       Wifi disabled !! (" + activity.wifiState + ")");
 					Log.e(activity.logTag, "--------------------------------");
 				}
 				activity.wifiButton.setTextColor(0xFF888888);
@@ -69,14 +69,14 @@ final class StateChangeReceiver extends BroadcastReceiver {
 			case WifiManager.WIFI_STATE_ENABLING:
 				if(DebugActivity.isDebugMode(activity)) {
 					Log.e(activity.logTag, "--------------------------------");
-					Log.e(activity.logTag, "       Wifi enabling.. (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "       Wifi enabling.. (" + activity.wifiState + ")");
 					Log.e(activity.logTag, "--------------------------------");
 				}
 				break;
 			case WifiManager.WIFI_STATE_ENABLED:
 				if(DebugActivity.isDebugMode(activity)) {
 					Log.e(activity.logTag, "--------------------------------");
-					Log.e(activity.logTag, "       Wifi enabled !! (" + activity.unusedValue + ")");
+					Log.e(activity.logTag, "       Wifi enabled !! (" + activity.wifiState + ")");
 					Log.e(activity.logTag, "--------------------------------");
 				}
 				activity.wifiButton.setTextColor(0xFF00FFFF);

@@ -41,17 +41,17 @@ import java.util.Date;
 public class BatteryService extends Service {
 	int checkIntervalSeconds;
 
-	int wifiCounter;
+	int gpsCounter;
 
-	int dataCounter;
+	int bluetoothCounter;
 
 	int retryLimit;
 
 	int sleepStep;
 
-	boolean wifiFlag;
+	boolean gpsFlag;
 
-	boolean dataFlag;
+	boolean bluetoothFlag;
 
 	private BroadcastReceiver screenReceiver;
 
@@ -68,7 +68,7 @@ public class BatteryService extends Service {
 	/**
 	 * Previous and new Wi-Fi state from the last WIFI_STATE_CHANGED broadcast.
 	 */
-	int pollCount, savedDayOfMonth;
+	int previousWifiState, wifiState;
 
 	/**
 	 * Switches for the info and the debug log lines.
@@ -83,7 +83,7 @@ public class BatteryService extends Service {
 
 	private PendingIntent mainPendingIntent;
 
-	PendingIntent smallPendingIntent;
+	PendingIntent bluetoothPendingIntent;
 
 	private PendingIntent fullWidgetPending;
 
@@ -99,17 +99,17 @@ public class BatteryService extends Service {
 
 	boolean scheduleEnabled;
 
-	int quietStartHour, quietEndHour, quietMinutes, themeId;
+	int quietStartHour, quietEndHour, quietMinutes, powerModeId;
 
 	private BatteryHistoryDbHelper historyHelper;
 
 	private RemoteViews remoteViews;
 
-	PendingIntent debugPendingIntent;
-
-	PendingIntent extraPendingIntent;
+	PendingIntent gpsPendingIntent;
 
 	PendingIntent brightnessPendingIntent;
+
+	PendingIntent wifiPendingIntent;
 
 	private Intent debugIntent;
 
@@ -167,7 +167,7 @@ public class BatteryService extends Service {
 
 	String quietMinutesKey;
 
-	String themeKey;
+	String powerModeKey;
 
 	String lowThresholdKey;
 
@@ -249,12 +249,12 @@ public class BatteryService extends Service {
 
 	boolean historyEnabled = true;
 
-	int zeroCounter = 0;
+	int historyRowCount = 0;
 
 	private Runnable pollTask = new PeriodicTask(this);
 
 	static void pollNetworkState(BatteryService service) {
-		if (!service.widgetsEnabled && service.themeId != R.id.modesuper) {
+		if (!service.widgetsEnabled && service.powerModeId != R.id.modesuper) {
 			Date now = new Date();
 			if (!service.keepWifiOn) {
 				// No packets moved since the last poll: the connection is idle
@@ -298,7 +298,7 @@ public class BatteryService extends Service {
 			// Networks are switched off (idleReady false), so they come back on once
 			// currentMinutes * 60 seconds have passed since they went off. The default of 20
 			// minutes means 1200 s.
-			if (service.themeId != R.id.modesuper && !service.idleReady
+			if (service.powerModeId != R.id.modesuper && !service.idleReady
 					&& System.currentTimeMillis() / 1000L >= service.lastCheckTime + service.currentMinutes * 60) {
 				service.sleepStep = 0;
 				service.applyNetworkState(true, true);
@@ -729,12 +729,12 @@ public class BatteryService extends Service {
 	/**
 	 * Always resets to 0; the value argument has no effect.
 	 */
-	static void resetWifiCounter(BatteryService service, int value) {
-		service.wifiCounter = 0;
+	static void resetGpsCounter(BatteryService service, int value) {
+		service.gpsCounter = 0;
 	}
 
-	static void resetDataCounter(BatteryService service, int value) {
-		service.dataCounter = 0;
+	static void resetBluetoothCounter(BatteryService service, int value) {
+		service.bluetoothCounter = 0;
 	}
 
 	static void resetUnchangedPolls(BatteryService service, int value) {
@@ -854,7 +854,7 @@ public class BatteryService extends Service {
 				.getString(R.string.pref_quiet_end);
 		this.quietMinutesKey = this.getApplicationContext().getResources()
 				.getString(R.string.pref_quiet_minutes);
-		this.themeKey = this.getApplicationContext().getResources()
+		this.powerModeKey = this.getApplicationContext().getResources()
 				.getString(R.string.pref_theme);
 		this.lowThresholdKey = this.getApplicationContext().getResources()
 				.getString(R.string.pref_low_threshold);
@@ -900,13 +900,13 @@ public class BatteryService extends Service {
 		this.currentMinutes = this.defaultThreshold;
 		// Each poll overwrites this with 60.
 		this.checkIntervalSeconds = 30;
-		this.wifiCounter = 0;
-		this.dataCounter = 0;
+		this.gpsCounter = 0;
+		this.bluetoothCounter = 0;
 
 		this.retryLimit = 3;
 		this.sleepStep = 0;
-		this.wifiFlag = false;
-		this.dataFlag = false;
+		this.gpsFlag = false;
+		this.bluetoothFlag = false;
 		// debugIntent carries no extras here, so this is always -1. The first update after each
 		// start then begins a new discharge run when the status is unknown, discharging or not
 		// charging.
@@ -924,7 +924,7 @@ public class BatteryService extends Service {
 		this.quietStartHour = this.prefs.getInt(this.quietStartKey, 23);
 		this.quietEndHour = this.prefs.getInt(this.quietEndKey, 8);
 		this.quietMinutes = this.prefs.getInt(this.quietMinutesKey, 0);
-		this.themeId = this.prefs.getInt(this.themeKey, R.id.modegeneral);
+		this.powerModeId = this.prefs.getInt(this.powerModeKey, R.id.modegeneral);
 		this.lowThreshold = prefs.getInt(this.lowThresholdKey, this.maxLevel);
 		// While idle mode holds the networks off, the snapshot it took stays for the restore.
 		if (this.idleReady) {

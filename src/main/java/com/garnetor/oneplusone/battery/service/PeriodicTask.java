@@ -70,16 +70,16 @@ final class PeriodicTask implements Runnable {
                                 + (this.service.isMobileDataEnabled() ? 1 : 0) + "','"
                                 + (this.service.widgetsEnabled ? 1 : 0) + "'" + ")");
                 // The row count is re-read only while fewer than 10 rows were seen. Once
-                // zeroCounter reaches 10, this branch skips the query and sets 180 seconds on
+                // historyRowCount reaches 10, this branch skips the query and sets 180 seconds on
                 // every later recording pass.
-                if (this.service.zeroCounter < 10) {
+                if (this.service.historyRowCount < 10) {
                     String query = "SELECT * FROM "
                             + BatteryDbSchema.TABLE_NAMES[0];
                     Cursor mCursor = null;
                     try {
                         // Loads the whole table into a cursor although only getCount() is used.
                         mCursor = this.service.historyDb.rawQuery(query, null);
-                        this.service.zeroCounter = mCursor.getCount();
+                        this.service.historyRowCount = mCursor.getCount();
                     } catch (SQLiteException e) {
                         if (this.service.debugLogEnabled) {
                             Log.e(this.service.logTag, e.getMessage());
@@ -101,7 +101,7 @@ final class PeriodicTask implements Runnable {
                     if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, mDate
                                 + " History recorded ! Database items = "
-                                + this.service.zeroCounter + " Items");
+                                + this.service.historyRowCount + " Items");
                     }
                 } else {
                     this.service.sampleSeconds = 180;
@@ -144,7 +144,7 @@ final class PeriodicTask implements Runnable {
                     // FLAG_UPDATE_CURRENT, this extra replaces the one on any existing matching
                     // PendingIntent.
                     this.service.debugIntentCopyC.putExtra("launcher", "wifi");
-                    this.service.brightnessPendingIntent = PendingIntent
+                    this.service.wifiPendingIntent = PendingIntent
                             .getActivity(this.service.getApplicationContext(), 0,
                                     this.service.debugIntentCopyC,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -155,7 +155,7 @@ final class PeriodicTask implements Runnable {
                     this.service.idleNotification.setLatestEventInfo(this.service.getApplicationContext(),
                             this.service.getResources().getString(R.string.low_signal_title),
                             this.service.getResources().getString(R.string.low_signal_content),
-                            this.service.brightnessPendingIntent);
+                            this.service.wifiPendingIntent);
                     this.service.idleNotification.tickerText = this.service.getResources().getString(R.string.low_signal_content);
                     this.service.idleNotification.defaults = Notification.DEFAULT_SOUND;
                     this.service.idleNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -175,14 +175,14 @@ final class PeriodicTask implements Runnable {
                     Log.d(this.service.logTag, "Not WIFI connected to internet !");
                 }
                 this.service.debugIntentCopyC.putExtra("launcher", "wifi");
-                this.service.brightnessPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0,
+                this.service.wifiPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0,
                         this.service.debugIntentCopyC,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 this.service.idleNotification.icon = R.drawable.uno_signal_none_white;
                 this.service.idleNotification.setLatestEventInfo(this.service.getApplicationContext(),
                         this.service.getResources().getString(R.string.low_signal_title),
                         this.service.getResources().getString(R.string.low_signal_content),
-                        this.service.brightnessPendingIntent);
+                        this.service.wifiPendingIntent);
                 this.service.idleNotification.tickerText = this.service.getResources().getString(R.string.low_signal_content);
                 this.service.idleNotification.defaults = Notification.DEFAULT_SOUND;
                 this.service.idleNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -218,7 +218,7 @@ final class PeriodicTask implements Runnable {
                             "brightness");
                     this.service.brightnessIntent.putExtra("brightness",
                             this.service.lowThreshold);
-                    this.service.extraPendingIntent = PendingIntent
+                    this.service.brightnessPendingIntent = PendingIntent
                             .getActivity(this.service.getApplicationContext(), 0,
                                     this.service.brightnessIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -239,7 +239,7 @@ final class PeriodicTask implements Runnable {
                                             .getResources()
                                             .getString(
                                                     R.string.bright_manual_content),
-                                    this.service.extraPendingIntent);
+                                    this.service.brightnessPendingIntent);
                     this.service.idleNotification.tickerText = BatteryService.getScreenBrightnessMode(this.service) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ? this.service
                             .getResources().getString(
                                     R.string.bright_system_title)

@@ -84,16 +84,16 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 }
                 if (this.service.debugLogEnabled) {
                     // Seconds per pass are timeoutMs / (currentStep * 1000) with integer division.
-                    // With timeoutMs 60000, currentStep 2 and wifiCounter 4, this logs 120 sec.
+                    // With timeoutMs 60000, currentStep 2 and gpsCounter 4, this logs 120 sec.
                     Log.d(this.service.logTag, "GPS remind Time=[ "
-                            + this.service.wifiCounter
+                            + this.service.gpsCounter
                             * (this.service.timeoutMs / (this.service.currentStep * 1000))
                             + " ] sec");
                 }
                 // FLAG_UPDATE_CURRENT makes this extra replace the one on any existing matching
                 // PendingIntent, since extras don't distinguish them.
                 this.service.debugIntentCopyB.putExtra("launcher", "gps");
-                this.service.debugPendingIntent = PendingIntent.getActivity(
+                this.service.gpsPendingIntent = PendingIntent.getActivity(
                         this.service.getApplicationContext(), 0,
                         this.service.debugIntentCopyB,
                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -106,7 +106,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
                                 R.string.gps_alarm_msg),
                         this.service.getResources().getString(
                                 R.string.gps_alarm_manual),
-                        this.service.debugPendingIntent);
+                        this.service.gpsPendingIntent);
                 this.service.idleNotification.tickerText = this.service.getResources().getString(
                         R.string.gps_alarm_manual);
                 this.service.idleNotification.defaults = Notification.DEFAULT_SOUND;
@@ -116,13 +116,13 @@ final class SystemEventReceiver extends BroadcastReceiver {
                         this.service.idleNotification);
                 // Both branches reset the GPS reminder counter. Only this one sets the GPS-on flag,
                 // which screen-on clears.
-                this.service.wifiFlag = true;
-                BatteryService.resetWifiCounter(this.service, 0);
+                this.service.gpsFlag = true;
+                BatteryService.resetGpsCounter(this.service, 0);
             } else {
                 if (this.service.infoLogEnabled) {
                     Log.w(this.service.logTag, "GPS OFF !!");
                 }
-                BatteryService.resetWifiCounter(this.service, 0);
+                BatteryService.resetGpsCounter(this.service, 0);
                 this.service.notificationManager.cancel(2);
             }
             this.service.updateNotification();
@@ -139,14 +139,14 @@ final class SystemEventReceiver extends BroadcastReceiver {
                     Log.w(this.service.logTag, "Bluetooth ON !!");
                 }
                 if (this.service.debugLogEnabled) {
-                    // Same per-pass seconds formula as the GPS log, multiplied by dataCounter.
+                    // Same per-pass seconds formula as the GPS log, multiplied by bluetoothCounter.
                     Log.d(this.service.logTag, "BT remind Time=[ "
-                            + this.service.dataCounter
+                            + this.service.bluetoothCounter
                             * (this.service.timeoutMs / (this.service.currentStep * 1000))
                             + " ] sec");
                 }
                 this.service.debugIntentCopyA.putExtra("launcher", "bluetooth");
-                this.service.smallPendingIntent = PendingIntent
+                this.service.bluetoothPendingIntent = PendingIntent
                         .getActivity(this.service.getApplicationContext(), 0,
                                 this.service.debugIntentCopyA,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -157,7 +157,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
                                 R.string.bt_alarm_msg),
                         this.service.getResources().getString(
                                 R.string.bt_alarm_manual),
-                        this.service.smallPendingIntent);
+                        this.service.bluetoothPendingIntent);
                 this.service.idleNotification.tickerText = this.service.getResources().getString(
                         R.string.bt_alarm_manual);
                 this.service.idleNotification.defaults = Notification.DEFAULT_SOUND;
@@ -166,13 +166,13 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 this.service.notificationManager.notify(3,
                         this.service.idleNotification);
                 // Mirrors GPS: screen-on clears the Bluetooth-on flag.
-                this.service.dataFlag = true;
-                BatteryService.resetDataCounter(this.service, 0);
+                this.service.bluetoothFlag = true;
+                BatteryService.resetBluetoothCounter(this.service, 0);
             } else {
                 if (this.service.infoLogEnabled) {
                     Log.w(this.service.logTag, "Bluetooth OFF !!");
                 }
-                BatteryService.resetDataCounter(this.service, 0);
+                BatteryService.resetBluetoothCounter(this.service, 0);
                 this.service.notificationManager.cancel(3);
             }
             this.service.updateNotification();
@@ -211,8 +211,8 @@ final class SystemEventReceiver extends BroadcastReceiver {
                     this.service.quietEndKey, 8);
             this.service.quietMinutes = this.service.prefs.getInt(
                     this.service.quietMinutesKey, 0);
-            this.service.themeId = this.service.prefs.getInt(
-                    this.service.themeKey, R.id.modegeneral);
+            this.service.powerModeId = this.service.prefs.getInt(
+                    this.service.powerModeKey, R.id.modegeneral);
             this.service.lowThreshold = this.service.prefs.getInt(
                     this.service.lowThresholdKey, this.service.maxLevel);
             if (this.service.debugLogEnabled) {
@@ -223,14 +223,13 @@ final class SystemEventReceiver extends BroadcastReceiver {
             // screen-off that follows a screen-on. Only the super power mode turns networks off
             // here.
             if (this.service.idleReady
-                    && this.service.themeId == R.id.modesuper) {
+                    && this.service.powerModeId == R.id.modesuper) {
                 this.service.refreshNetworkStates();
                 this.service.applyNetworkState(false, false);
                 this.service.idleReady = false;
                 BatteryService.clearDataDirty(this.service, false);
                 this.service.lastIdleTime = System.currentTimeMillis() / 1000;
-                BatteryService idleService = this.service;
-                idleService.awakeCycles = idleService.awakeCycles + 1;
+                this.service.awakeCycles += 1;
                 this.service.recordHistory();
             } else if (this.service.idleReady && this.service.keepWifiOn) {
                 // Overrides the timestamp taken at the start of this block, so lastCheckTime is 0
@@ -248,8 +247,8 @@ final class SystemEventReceiver extends BroadcastReceiver {
             this.service.sleepStep = 0;
             BatteryService.resetUnchangedPolls(this.service, 0);
             BatteryService.clearDataDirty(this.service, false);
-            this.service.wifiFlag = false;
-            this.service.dataFlag = false;
+            this.service.gpsFlag = false;
+            this.service.bluetoothFlag = false;
             if (this.service.debugLogEnabled) {
                 Log.d(this.service.logTag, "ScreenOn TimeMark=["
                         + (System.currentTimeMillis() / 1000) + "]");
@@ -286,17 +285,15 @@ final class SystemEventReceiver extends BroadcastReceiver {
             this.service.currentStep = this.service.levelStep;
         }
         if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-            BatteryService battery = this.service;
-            // The previous state goes to pollCount and the new state to savedDayOfMonth. A missing
-            // extra gives WIFI_STATE_UNKNOWN, which matches no case and only skips the logging.
-            int intExtra = intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE,
+            // A missing extra gives WIFI_STATE_UNKNOWN, which matches no case and only skips the
+            // logging.
+            this.service.previousWifiState = intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE,
                     WifiManager.WIFI_STATE_UNKNOWN);
-            battery.pollCount = intExtra;
-            switch (intExtra) {
+            switch (this.service.previousWifiState) {
                 case WifiManager.WIFI_STATE_DISABLING:
                     if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
-                        Log.i(this.service.logTag, "       Wifi disabling.. (" + this.service.pollCount + ")");
+                        Log.i(this.service.logTag, "       Wifi disabling.. (" + this.service.previousWifiState + ")");
                         Log.i(this.service.logTag, "--------------------------------");
                     }
                     break;
@@ -304,14 +301,14 @@ final class SystemEventReceiver extends BroadcastReceiver {
                     if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
                         Log.i(this.service.logTag,
-                                "       Wifi disabled !! (" + this.service.pollCount + ")");
+                                "       Wifi disabled !! (" + this.service.previousWifiState + ")");
                         Log.i(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLING:
                     if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
-                        Log.i(this.service.logTag, "       Wifi enabling.. (" + this.service.pollCount + ")");
+                        Log.i(this.service.logTag, "       Wifi enabling.. (" + this.service.previousWifiState + ")");
                         Log.i(this.service.logTag, "--------------------------------");
                     }
                     break;
@@ -319,41 +316,39 @@ final class SystemEventReceiver extends BroadcastReceiver {
                     if (this.service.infoLogEnabled) {
                         Log.i(this.service.logTag, "--------------------------------");
                         Log.i(this.service.logTag,
-                                "       Wifi enabled !! (" + this.service.pollCount + ")");
+                                "       Wifi enabled !! (" + this.service.previousWifiState + ")");
                         Log.i(this.service.logTag, "--------------------------------");
                     }
                     break;
             }
-            BatteryService currentBattery = this.service;
-            int intExtra1 = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
+            this.service.wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                     WifiManager.WIFI_STATE_UNKNOWN);
-            currentBattery.savedDayOfMonth = intExtra1;
-            switch (intExtra1) {
+            switch (this.service.wifiState) {
                 case WifiManager.WIFI_STATE_DISABLING:
                     if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
-                        Log.e(this.service.logTag, "       Wifi disabling.. (" + this.service.savedDayOfMonth + ")");
+                        Log.e(this.service.logTag, "       Wifi disabling.. (" + this.service.wifiState + ")");
                         Log.e(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_DISABLED:
                     if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
-                        Log.e(this.service.logTag, "       Wifi disabled !! (" + this.service.savedDayOfMonth + ")");
+                        Log.e(this.service.logTag, "       Wifi disabled !! (" + this.service.wifiState + ")");
                         Log.e(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLING:
                     if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
-                        Log.e(this.service.logTag, "       Wifi enabling.. (" + this.service.savedDayOfMonth + ")");
+                        Log.e(this.service.logTag, "       Wifi enabling.. (" + this.service.wifiState + ")");
                         Log.e(this.service.logTag, "--------------------------------");
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLED:
                     if (this.service.infoLogEnabled) {
                         Log.e(this.service.logTag, "--------------------------------");
-                        Log.e(this.service.logTag, "       Wifi enabled !! (" + this.service.savedDayOfMonth + ")");
+                        Log.e(this.service.logTag, "       Wifi enabled !! (" + this.service.wifiState + ")");
                         Log.e(this.service.logTag, "--------------------------------");
                     }
                     // Only a new state of ENABLED re-arms the low-signal alert and restarts its
