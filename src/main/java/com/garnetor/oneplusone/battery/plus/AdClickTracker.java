@@ -21,6 +21,6 @@ final class AdClickTracker extends AdListener {
 	@Override
 	public final void onAdClicked() {
 		EasyTracker.getTracker().sendEvent("Ad-Click", "PowerConsumption",
-				Locale.getDefault().getDisplayName() + "/" + consumption.telephony.getNetworkOperatorName(), (long) 0);
+				Locale.getDefault().getDisplayName() + "/" + consumption.telephony.getNetworkOperatorName(), 0L);
 	}
 }

@@ -13,11 +13,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 public class MainWidget extends AppWidgetProvider {
 
-	public MainWidget() {
-		int mChargingIcon[] = { R.drawable.batch_75_charging_anim,
-								R.drawable.batch_75_charging_anim };
-	}
-
 	/**
 	 * These hold the same strings as the private copies in MainWidget4x2. updateAction is the
 	 * action this widget handles, and serviceUpdateAction is the one it broadcasts.

@@ -16,11 +16,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 public class MainWidget4x2 extends AppWidgetProvider {
 
-	public MainWidget4x2() {
-		int mChargingIcon[] = { R.drawable.batch_75_charging_anim,
-								R.drawable.batch_75_charging_anim };
-	}
-
 	/**
 	 * These are the same action strings that MainWidget declares publicly.
 	 */

@@ -55,10 +55,6 @@ public class MainWidgetFull extends AppWidgetProvider {
 			0xFF111111
 	} };
 
-	public MainWidgetFull() {
-		int[] widgetFrames = { R.drawable.widget_bg, R.drawable.widget_bg };
-	}
-
 	// checks if gps is enabled
 	private static boolean isGpsEnabled(Context context) {
 		// The setting is a comma-separated list of allowed providers. "network,gps" gives true; an
@@ -102,13 +98,13 @@ public class MainWidgetFull extends AppWidgetProvider {
 			if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
 				// The context is set before the tracker is fetched, on every event.
 				EasyTracker.getInstance().setContext(context);
-				EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onEnabled", null, (long) 0);
+				EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onEnabled", null, 0L);
 				Log.e(logTag, "onEnabled");
 			}
 			// 'DISABLED'
 			if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)) {
 				EasyTracker.getInstance().setContext(context);
-				EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onDisabled", null, (long) 0);
+				EasyTracker.getTracker().sendEvent("Widget Battery Usage + Toggles", "onDisabled", null, 0L);
 				Log.e(logTag, "onDisabled");
 			}
 			// 'UPDATE_WIDGETS'

@@ -88,14 +88,14 @@ public class NetworkIntervalPreferenceDialog extends DialogPreference {
 			// Values are read back after commit, so the events carry what was saved. The defaults
 			// here must match the ones used where each key is read.
 			Tracker tracker = EasyTracker.getTracker();
-			tracker.sendEvent("Settings", intervalKey, String.valueOf(prefs.getInt(intervalKey, 20)), (long) 0);
-			tracker.sendEvent("Settings", chargingOnlyKey, String.valueOf(prefs.getBoolean(chargingOnlyKey, false)), (long) 0);
-			tracker.sendEvent("Settings", notifyKey, String.valueOf(prefs.getBoolean(notifyKey, true)), (long) 0);
-			tracker.sendEvent("Settings", wakeKey, String.valueOf(prefs.getBoolean(wakeKey, true)), (long) 0);
-			tracker.sendEvent("Settings", debugKey, String.valueOf(prefs.getBoolean(debugKey, false)), (long) 0);
-			tracker.sendEvent("Settings", startHourKey, String.valueOf(prefs.getInt(startHourKey, 23)), (long) 0);
-			tracker.sendEvent("Settings", endHourKey, String.valueOf(prefs.getInt(endHourKey, 8)), (long) 0);
-			tracker.sendEvent("Settings", retryKey, String.valueOf(prefs.getInt(retryKey, 0)), (long) 0);
+			tracker.sendEvent("Settings", intervalKey, String.valueOf(prefs.getInt(intervalKey, 20)), 0L);
+			tracker.sendEvent("Settings", chargingOnlyKey, String.valueOf(prefs.getBoolean(chargingOnlyKey, false)), 0L);
+			tracker.sendEvent("Settings", notifyKey, String.valueOf(prefs.getBoolean(notifyKey, true)), 0L);
+			tracker.sendEvent("Settings", wakeKey, String.valueOf(prefs.getBoolean(wakeKey, true)), 0L);
+			tracker.sendEvent("Settings", debugKey, String.valueOf(prefs.getBoolean(debugKey, false)), 0L);
+			tracker.sendEvent("Settings", startHourKey, String.valueOf(prefs.getInt(startHourKey, 23)), 0L);
+			tracker.sendEvent("Settings", endHourKey, String.valueOf(prefs.getInt(endHourKey, 8)), 0L);
+			tracker.sendEvent("Settings", retryKey, String.valueOf(prefs.getInt(retryKey, 0)), 0L);
 			
 		}
 		

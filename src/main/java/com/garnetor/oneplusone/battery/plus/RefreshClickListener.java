@@ -37,7 +37,7 @@ final class RefreshClickListener implements View.OnClickListener {
 		// consecutive in level order, e.g. level 50 uses base + 50.
 		activity.levelText.setText(activity.getResources().getString(
 				R.string.battery_level_label)
-				+ ":" + (int) incomingValue + "%");
+				+ ":" + incomingValue + "%");
 
 		// Battery 상태에 따라 변하는 image resources
 		activity.batteryIcon.setImageResource(R.drawable.battery_icon_0

@@ -357,10 +357,9 @@ public class BatteryService extends Service {
 				serviceField.setAccessible(true);
 				Object connectivityService = serviceField.get(manager);
 				Class serviceClass = Class.forName(connectivityService.getClass().getName());
-				Method setter = serviceClass.getDeclaredMethod("setMobileDataEnabled",
-						new Class[] { Boolean.TYPE });
+				Method setter = serviceClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 				setter.setAccessible(true);
-				setter.invoke(connectivityService, new Object[] { wifiAllowed });
+				setter.invoke(connectivityService, wifiAllowed);
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -403,10 +402,9 @@ public class BatteryService extends Service {
 			serviceField.setAccessible(true);
 			Object connectivityService = serviceField.get(manager);
 			Class serviceClass = Class.forName(connectivityService.getClass().getName());
-			Method getter = serviceClass.getDeclaredMethod("getMobileDataEnabled",
-					new Class[0]);
+			Method getter = serviceClass.getDeclaredMethod("getMobileDataEnabled");
 			getter.setAccessible(true);
-			enabled = ((Boolean) getter.invoke(connectivityService, new Object[0])).booleanValue();
+			enabled = (Boolean) getter.invoke(connectivityService);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return false;
@@ -468,7 +466,6 @@ public class BatteryService extends Service {
 			// A fresh RemoteViews is built on every call so set actions from earlier updates are
 			// not replayed.
 			this.remoteViews.removeAllViews(0);
-			this.remoteViews = null;
 			this.remoteViews = new RemoteViews(this.getApplicationContext()
 					.getPackageName(), R.layout.status_bar_notification);
 
@@ -516,12 +513,8 @@ public class BatteryService extends Service {
 				} else {
 					prefix = this.getResources().getString(R.string.status_full);
 				}
-				suffix = new StringBuilder()
-						.append(this.getResources().getString(
-								R.string.temperature))
-						.append(":").append(temperature / 10.0F)
-						.append(this.getResources().getString(R.string.deg))
-						.toString();
+				suffix = this.getResources().getString(R.string.temperature) + ":" + temperature / 10.0F
+						+ this.getResources().getString(R.string.deg);
 				notification.contentView.setTextColor(R.id.readout_usage_rate,
 						0xFF999999);
 				notification.contentView.setTextViewText(
@@ -563,7 +556,7 @@ public class BatteryService extends Service {
 					// s. An estimate needs a drop of at least 5 points, or at least 1 point after
 					// more than 20 minutes.
 					prefix = this.getResources().getString(R.string.status_discharging);
-					suffix = new StringBuilder().append(this.getResources().getString(R.string.temperature)).append(":").append(temperature / 10.0F).append(this.getResources().getString(R.string.deg)).toString();
+					suffix = this.getResources().getString(R.string.temperature) + ":" + temperature / 10.0F + this.getResources().getString(R.string.deg);
 					usageRatio = 0.0F;
 					notification.contentView.setTextColor(R.id.readout_usage_rate, 0xFF999999);
 					notification.contentView.setTextViewText(R.id.readout_usage_rate, "0.00x");
@@ -591,7 +584,7 @@ public class BatteryService extends Service {
 						usageRatio = (float) levelDrop / (elapsedSeconds / 60L);
 					}
 
-					multiple = String.format("%.02f", new Object[]{Float.valueOf(1.0F + (0.5F - usageRatio))}) + "x";
+					multiple = String.format("%.02f", 1.0F + (0.5F - usageRatio)) + "x";
 					notification.contentView.setTextColor(R.id.readout_usage_rate, 0xFF99BBFF);
 					notification.contentView.setTextViewText(R.id.readout_usage_rate, multiple);
 					if (usageRatio <= 0.07F) {
@@ -616,7 +609,6 @@ public class BatteryService extends Service {
 			this.notification.contentView.setTextColor(R.id.readout_remaining_time, 0xFFFF5555);
 			this.notification.contentView.setTextViewText(R.id.readout_remaining_time, estimate);
 			this.notification.contentView.setTextColor(R.id.readout_temperature, 0xFFFEDCBA);
-			suffix = new StringBuilder(String.valueOf(suffix)).toString();
 			this.notification.contentView.setTextViewText(R.id.readout_temperature, suffix);
 			this.notification.contentView.setImageViewResource(R.id.readout_chargeicon, R.drawable.battery_0 + batteryLevel);
 			this.widgetIntent.putExtra("SERVICE_STOPPED", false);
@@ -835,9 +827,6 @@ public class BatteryService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
 
-		android.os.Process.myUid();
-		android.os.Process.myPid();
-
 		this.thresholdKey = this.getApplicationContext().getResources()
 				.getString(R.string.pref_threshold);
 		this.keepWifiKey = this.getApplicationContext().getResources()
@@ -860,13 +849,12 @@ public class BatteryService extends Service {
 				.getString(R.string.pref_low_threshold);
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this
 				.getApplicationContext());
-		this.prefs.edit();
 		this.notificationManager = (NotificationManager) this
 				.getSystemService("notification");
 
 		// A null receiver registers nothing and just returns the last sticky BATTERY_CHANGED
 		// intent.
-		Intent batteryIntent = this.registerReceiver((BroadcastReceiver) null,
+		Intent batteryIntent = this.registerReceiver(null,
 				new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 		int level = batteryIntent.getIntExtra("level", -1);
 		this.notification = new Notification(R.drawable.battery_0 + level,
