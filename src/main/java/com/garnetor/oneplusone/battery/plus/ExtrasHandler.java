@@ -99,7 +99,7 @@ public class ExtrasHandler extends Activity{
 	    	    int brightnessValue = readScreenBrightness() > brightnessLimit ? brightnessLimit : readScreenBrightness();
 	    	    // Manual mode, so automatic brightness does not override the level written next.
 	    	    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-	    	    Settings.System.putInt(getApplicationContext().getContentResolver(), "screen_brightness", brightnessValue);
+	    	    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
 	    	    finish();
 	    	  }
 	    	else if (string.equals ("wifi")){

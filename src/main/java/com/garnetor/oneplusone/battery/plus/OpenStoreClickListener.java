@@ -22,8 +22,8 @@ final class OpenStoreClickListener implements DialogInterface.OnClickListener
   {
     // useSamsungStore picks which store page the VIEW intent opens.
     Intent intent = DebugActivity.useSamsungStore(this.activity) ?
-    		new Intent("android.intent.action.VIEW", Uri.parse("http://apps.samsung.com/mercury/topApps/topAppsDetail.as?productId=000000652164")):
-        new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.garnetor.oneplusone.battery.plus"));
+    		new Intent(Intent.ACTION_VIEW, Uri.parse("http://apps.samsung.com/mercury/topApps/topAppsDetail.as?productId=000000652164")):
+        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.garnetor.oneplusone.battery.plus"));
     this.activity.startActivity(intent);
     // key_exit_dialog is set to true and committed synchronously before finish(), so the flag is
     // written before the activity closes.

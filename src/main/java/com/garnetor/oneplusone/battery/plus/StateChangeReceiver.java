@@ -1,8 +1,10 @@
 package com.garnetor.oneplusone.battery.plus;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
@@ -21,7 +23,7 @@ final class StateChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.location.PROVIDERS_CHANGED")) {
+		if (intent.getAction().equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
 			// GPS state is queried again, not read from the intent.
 			if (activity.isGpsEnabled()) {
 				activity.gpsButton.setTextColor(0xFF00FFFF);
@@ -32,7 +34,7 @@ final class StateChangeReceiver extends BroadcastReceiver {
 				activity.gpsButton
 						.setBackgroundResource(R.drawable.btn_gps_off);
 			}
-		} else if(intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+		} else if(intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			// Bluetooth state is queried again, not taken from the intent extras.
 			if(DebugActivity.isBluetoothEnabled(activity)) {
 				activity.bluetoothButton.setTextColor(0xFF00FFFF);

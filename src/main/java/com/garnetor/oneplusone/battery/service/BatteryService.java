@@ -7,10 +7,12 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -320,7 +322,7 @@ public class BatteryService extends Service {
 					&& (!service.onlyWhenIdle || service.statusCode == BatteryManager.BATTERY_STATUS_DISCHARGING)) {
 				if (service.audioCheckEnabled) {
 					AudioManager audioManager = (AudioManager) service.getApplicationContext()
-							.getSystemService("audio");
+							.getSystemService(Context.AUDIO_SERVICE);
 					// Leave the network alone during a call
 					if (audioManager.getMode() == AudioManager.MODE_IN_COMMUNICATION || audioManager.getMode() == AudioManager.MODE_IN_CALL) {
 						return;
@@ -351,7 +353,7 @@ public class BatteryService extends Service {
 				// Mobile data is switched through the hidden IConnectivityManager
 				ConnectivityManager manager = (ConnectivityManager) this
 						.getApplicationContext().getSystemService(
-								"connectivity");
+								Context.CONNECTIVITY_SERVICE);
 				Class managerClass = Class.forName(manager.getClass().getName());
 				Field serviceField = managerClass.getDeclaredField("mService");
 				serviceField.setAccessible(true);
@@ -393,7 +395,7 @@ public class BatteryService extends Service {
 	 */
 	final boolean isMobileDataEnabled() {
 		ConnectivityManager manager = (ConnectivityManager) this
-				.getApplicationContext().getSystemService("connectivity");
+				.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		boolean enabled;
 		try {
@@ -439,7 +441,7 @@ public class BatteryService extends Service {
 
 	final boolean isGpsEnabled() {
 		String allowedProviders = Settings.Secure.getString(this.getContentResolver(),
-				"location_providers_allowed");
+				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		if (allowedProviders == null) {
 			return false;
 		}
@@ -734,11 +736,11 @@ public class BatteryService extends Service {
 	}
 
 	static int getScreenBrightness(BatteryService service) {
-		return Settings.System.getInt(service.getApplicationContext().getContentResolver(), "screen_brightness", 128);
+		return Settings.System.getInt(service.getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
 	}
 
 	static int getScreenBrightnessMode(BatteryService service) {
-		return Settings.System.getInt(service.getApplicationContext().getContentResolver(), "screen_brightness_mode", 0);
+		return Settings.System.getInt(service.getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
 
 	@Override
@@ -762,13 +764,13 @@ public class BatteryService extends Service {
 		// Registered here and unregistered in onDestroy. BATTERY_CHANGED is sticky, so the
 		// receiver gets the current battery state right after registering.
 		screenReceiver = new SystemEventReceiver(this);
-		IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.BATTERY_CHANGED");
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(MainWidget.serviceUpdateAction);
-		filter.addAction("android.location.PROVIDERS_CHANGED");
-		filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+		filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
 		this.registerReceiver(this.screenReceiver, filter);
 	}
@@ -850,13 +852,13 @@ public class BatteryService extends Service {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this
 				.getApplicationContext());
 		this.notificationManager = (NotificationManager) this
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// A null receiver registers nothing and just returns the last sticky BATTERY_CHANGED
 		// intent.
 		Intent batteryIntent = this.registerReceiver(null,
-				new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-		int level = batteryIntent.getIntExtra("level", -1);
+				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		this.notification = new Notification(R.drawable.battery_0 + level,
 				getResources().getString(R.string.service_started)+" "+ getResources().getString(R.string.tap), System.currentTimeMillis());
 
@@ -879,9 +881,9 @@ public class BatteryService extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		this.wifiManager = (WifiManager) this.getApplicationContext()
-				.getSystemService("wifi");
+				.getSystemService(Context.WIFI_SERVICE);
 		this.connectivityManager = (ConnectivityManager) this
-				.getApplicationContext().getSystemService("connectivity");
+				.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Minutes; the wake check multiplies it by 60 to compare against seconds.
 		this.defaultThreshold = prefs.getInt(this.thresholdKey, 20);

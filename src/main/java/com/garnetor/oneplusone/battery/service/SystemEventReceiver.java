@@ -40,7 +40,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
             try {
                 // Missing extras fall back to unknown status and health, -1 for level, scale and
                 // temperature, and 0 for voltage.
-                this.service.statusCode = intent.getIntExtra("status",
+                this.service.statusCode = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                         BatteryManager.BATTERY_STATUS_UNKNOWN);
                 this.service.batteryLevel = intent.getIntExtra(
                         BatteryManager.EXTRA_LEVEL, -1);
