@@ -22,7 +22,7 @@ public class MainWidgetFull extends AppWidgetProvider {
 	private String logTag = "MainWidgetFull";
 	/**
 	 * Refresh broadcast whose extras (level, texts, usage ratio, charging, service state) are
-	 * drawn by the branch at 133.
+	 * drawn by the updateAction branch.
 	 */
 	private static String updateAction = MainWidget.updateAction;
 	/**
@@ -76,7 +76,7 @@ public class MainWidgetFull extends AppWidgetProvider {
 				gpsEnabled = true;
 		}
 
-		return gpsEnabled ? true : false;
+		return gpsEnabled;
 	}
 
 	@Override
@@ -121,30 +121,29 @@ public class MainWidgetFull extends AppWidgetProvider {
 					// Idle layout: texts blank, toggles shown off, and every tap target opens
 					// DebugActivity.
 					views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-					RemoteViews currentFrame = views;
-					currentFrame.setImageViewResource(R.id.widgetBg, R.drawable.widget_bg_25);
-					currentFrame.setTextColor(R.id.title, colorScheme[colorIndex][0]);
+					views.setImageViewResource(R.id.widgetBg, R.drawable.widget_bg_25);
+					views.setTextColor(R.id.title, colorScheme[colorIndex][0]);
 
-					currentFrame.setTextViewText(R.id.title, context.getResources().getString(R.string.app_name) + "\n"
+					views.setTextViewText(R.id.title, context.getResources().getString(R.string.app_name) + "\n"
 							+ context.getResources().getString(R.string.widget_toggles));
-					currentFrame.setTextViewText(R.id.prefix, "");
-					currentFrame.setTextViewText(R.id.estimate, "");
-					currentFrame.setTextViewText(R.id.suffix, "");
-					currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
+					views.setTextViewText(R.id.prefix, "");
+					views.setTextViewText(R.id.estimate, "");
+					views.setTextViewText(R.id.suffix, "");
+					views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
 
-					currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
-					currentFrame.setImageViewResource(R.id.wifiToggle, R.drawable.wifi_light_off);
-					currentFrame.setImageViewResource(R.id.gpsToggle, R.drawable.gps_light_off);
-					currentFrame.setImageViewResource(R.id.btToggle, R.drawable.bt_light_off);
+					views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
+					views.setImageViewResource(R.id.wifiToggle, R.drawable.wifi_light_off);
+					views.setImageViewResource(R.id.gpsToggle, R.drawable.gps_light_off);
+					views.setImageViewResource(R.id.btToggle, R.drawable.bt_light_off);
 
 					Intent pActivity = new Intent(context, DebugActivity.class);
 					PendingIntent pAppIntent = PendingIntent.getActivity(context, 0, pActivity, 0);
-					currentFrame.setOnClickPendingIntent(R.id.appName, pAppIntent);
-					currentFrame.setOnClickPendingIntent(R.id.wifiToggle, pAppIntent);
-					currentFrame.setOnClickPendingIntent(R.id.gpsToggle, pAppIntent);
-					currentFrame.setOnClickPendingIntent(R.id.btToggle, pAppIntent);
-					currentFrame.setOnClickPendingIntent(R.id.brightnessToggle, pAppIntent);
-					currentFrame.setOnClickPendingIntent(R.id.apps, pAppIntent);
+					views.setOnClickPendingIntent(R.id.appName, pAppIntent);
+					views.setOnClickPendingIntent(R.id.wifiToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.gpsToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.btToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.brightnessToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.apps, pAppIntent);
 
 					try {
 						AppWidgetManager awm = AppWidgetManager.getInstance(context);
@@ -184,63 +183,62 @@ public class MainWidgetFull extends AppWidgetProvider {
 				// A fresh RemoteViews for each refresh keeps earlier actions from piling up in the
 				// widget.
 				views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-				RemoteViews currentFrame = views;
 
 				// Not running
 				if (serviceStopped) {
-					currentFrame.setTextColor(R.id.title, colorScheme[colorIndex][0]);
-					currentFrame.setImageViewResource(R.id.widgetBg, R.drawable.widget_bg_25);
-					currentFrame.setTextViewText(R.id.title, context.getResources().getString(R.string.app_name) + "\n"
+					views.setTextColor(R.id.title, colorScheme[colorIndex][0]);
+					views.setImageViewResource(R.id.widgetBg, R.drawable.widget_bg_25);
+					views.setTextViewText(R.id.title, context.getResources().getString(R.string.app_name) + "\n"
 							+ context.getResources().getString(R.string.widget_toggles));
-					currentFrame.setTextViewText(R.id.prefix, "");
-					currentFrame.setTextViewText(R.id.estimate, "");
-					currentFrame.setTextViewText(R.id.suffix, "");
-					currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
+					views.setTextViewText(R.id.prefix, "");
+					views.setTextViewText(R.id.estimate, "");
+					views.setTextViewText(R.id.suffix, "");
+					views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
 
-					currentFrame.setImageViewResource(R.id.wifiToggle, R.drawable.wifi_light_off);
-					currentFrame.setImageViewResource(R.id.gpsToggle, R.drawable.gps_light_off);
-					currentFrame.setImageViewResource(R.id.btToggle, R.drawable.bt_light_off);
+					views.setImageViewResource(R.id.wifiToggle, R.drawable.wifi_light_off);
+					views.setImageViewResource(R.id.gpsToggle, R.drawable.gps_light_off);
+					views.setImageViewResource(R.id.btToggle, R.drawable.bt_light_off);
 
 					// Stop click listeners
-					currentFrame.setOnClickPendingIntent(R.id.wifiToggle, null);
-					currentFrame.setOnClickPendingIntent(R.id.gpsToggle, null);
-					currentFrame.setOnClickPendingIntent(R.id.btToggle, null);
-					currentFrame.setOnClickPendingIntent(R.id.brightnessToggle, null);
-					currentFrame.setOnClickPendingIntent(R.id.apps, null);
+					views.setOnClickPendingIntent(R.id.wifiToggle, null);
+					views.setOnClickPendingIntent(R.id.gpsToggle, null);
+					views.setOnClickPendingIntent(R.id.btToggle, null);
+					views.setOnClickPendingIntent(R.id.brightnessToggle, null);
+					views.setOnClickPendingIntent(R.id.apps, null);
 				} else {
 					// Update Toggles
-					currentFrame.setImageViewResource(R.id.wifiToggle, isWifiEnabled ? R.drawable.wifi_light : R.drawable.wifi_light_off);
-					currentFrame.setImageViewResource(R.id.gpsToggle, isGpsEnabled ? R.drawable.gps_light : R.drawable.gps_light_off);
-					currentFrame.setImageViewResource(R.id.btToggle, isBluetoothEnabled ? R.drawable.bt_light : R.drawable.bt_light_off);
+					views.setImageViewResource(R.id.wifiToggle, isWifiEnabled ? R.drawable.wifi_light : R.drawable.wifi_light_off);
+					views.setImageViewResource(R.id.gpsToggle, isGpsEnabled ? R.drawable.gps_light : R.drawable.gps_light_off);
+					views.setImageViewResource(R.id.btToggle, isBluetoothEnabled ? R.drawable.bt_light : R.drawable.bt_light_off);
 
 					// Update battery background; the level drawables are consecutive resources
-					currentFrame.setImageViewResource(R.id.widgetBg, R.drawable.battery_percent_0 + level);
+					views.setImageViewResource(R.id.widgetBg, R.drawable.battery_percent_0 + level);
 
-					currentFrame.setTextColor(R.id.title, colorScheme[colorIndex][0]);
-					currentFrame.setTextViewText(R.id.title, title);
-					currentFrame.setTextColor(R.id.prefix, colorScheme[colorIndex][1]);
-					currentFrame.setTextViewText(R.id.prefix, prefix);
-					currentFrame.setTextColor(R.id.estimate, colorScheme[colorIndex][2]);
-					currentFrame.setTextViewText(R.id.estimate, estimate);
-					currentFrame.setTextColor(R.id.suffix, colorScheme[colorIndex][3]);
-					currentFrame.setTextViewText(R.id.suffix, suffix);
+					views.setTextColor(R.id.title, colorScheme[colorIndex][0]);
+					views.setTextViewText(R.id.title, title);
+					views.setTextColor(R.id.prefix, colorScheme[colorIndex][1]);
+					views.setTextViewText(R.id.prefix, prefix);
+					views.setTextColor(R.id.estimate, colorScheme[colorIndex][2]);
+					views.setTextViewText(R.id.estimate, estimate);
+					views.setTextColor(R.id.suffix, colorScheme[colorIndex][3]);
+					views.setTextViewText(R.id.suffix, suffix);
 
 					// Thresholds with examples: 0.05 is green, 0.15 lime, 0.3 yellow, 0.5 orange.
 					// A ratio of 0 or below, also the missing-extra default, shows the charging
 					// icon or the plain one.
 					if (usageRatio <= 0) {
 						if (charging)
-							currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_charging);
+							views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_charging);
 						else
-							currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
+							views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
 					} else if (usageRatio <= 0.07f)
-						currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_green);
+						views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_green);
 					else if (usageRatio > 0.07f && usageRatio <= 0.2f)
-						currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_lime);
+						views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_lime);
 					else if (usageRatio > 0.2f && usageRatio <= 0.4f)
-						currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_yellow);
+						views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_yellow);
 					else
-						currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_orange);
+						views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_orange);
 
 					// Toggle WiFi
 					Intent pActivity = new Intent(context, ToggleWifiHandler.class);
@@ -251,30 +249,30 @@ public class MainWidgetFull extends AppWidgetProvider {
 					// extra.
 					PendingIntent pAppIntent = PendingIntent.getActivity(context, 0, pActivity,
 							PendingIntent.FLAG_UPDATE_CURRENT);
-					currentFrame.setOnClickPendingIntent(R.id.wifiToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.wifiToggle, pAppIntent);
 
 					// Toggle GPS
 					pActivity = new Intent(context, ToggleGpsHandler.class);
 					pActivity.putExtra("launcher", "gps");
 					pAppIntent = PendingIntent.getActivity(context, 0, pActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-					currentFrame.setOnClickPendingIntent(R.id.gpsToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.gpsToggle, pAppIntent);
 
 					// Toggle BT
 					pActivity = new Intent(context, ToggleBtHandler.class);
 					pActivity.putExtra("launcher", "bluetooth");
 					pAppIntent = PendingIntent.getActivity(context, 0, pActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-					currentFrame.setOnClickPendingIntent(R.id.btToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.btToggle, pAppIntent);
 
 					// Brightness Settings
 					pActivity = new Intent(context, ToggleBrightnessHandler.class);
 					pActivity.putExtra("launcher", "brightness");
 					pAppIntent = PendingIntent.getActivity(context, 0, pActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-					currentFrame.setOnClickPendingIntent(R.id.brightnessToggle, pAppIntent);
+					views.setOnClickPendingIntent(R.id.brightnessToggle, pAppIntent);
 
 					// Launch Statistics Activity
 					pActivity = new Intent(context, PowerConsumption.class);
 					pAppIntent = PendingIntent.getActivity(context, 0, pActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-					currentFrame.setOnClickPendingIntent(R.id.apps, pAppIntent);
+					views.setOnClickPendingIntent(R.id.apps, pAppIntent);
 
 				}
 
@@ -282,7 +280,7 @@ public class MainWidgetFull extends AppWidgetProvider {
 				// service runs.
 				Intent pActivity = new Intent(context, DebugActivity.class);
 				PendingIntent pAppIntent = PendingIntent.getActivity(context, 0, pActivity, 0);
-				currentFrame.setOnClickPendingIntent(R.id.appName, pAppIntent);
+				views.setOnClickPendingIntent(R.id.appName, pAppIntent);
 
 				// Any failure while pushing is swallowed and leaves the widget as it was.
 				try {
@@ -293,30 +291,29 @@ public class MainWidgetFull extends AppWidgetProvider {
 			}
 		} else {
 			views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-			RemoteViews currentFrame = views;
-			currentFrame.setImageViewResource(R.id.widgetBg, R.drawable.widget_bg_25);
-			currentFrame.setTextColor(R.id.title, colorScheme[colorIndex][0]);
+			views.setImageViewResource(R.id.widgetBg, R.drawable.widget_bg_25);
+			views.setTextColor(R.id.title, colorScheme[colorIndex][0]);
 
-			currentFrame.setTextViewText(R.id.title, context.getResources().getString(R.string.app_name) + "\n"
+			views.setTextViewText(R.id.title, context.getResources().getString(R.string.app_name) + "\n"
 					+ context.getResources().getString(R.string.widget_toggles));
-			currentFrame.setTextViewText(R.id.prefix, "");
-			currentFrame.setTextViewText(R.id.estimate, "");
-			currentFrame.setTextViewText(R.id.suffix, "");
-			currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
+			views.setTextViewText(R.id.prefix, "");
+			views.setTextViewText(R.id.estimate, "");
+			views.setTextViewText(R.id.suffix, "");
+			views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
 
-			currentFrame.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
-			currentFrame.setImageViewResource(R.id.wifiToggle, R.drawable.wifi_light_off);
-			currentFrame.setImageViewResource(R.id.gpsToggle, R.drawable.gps_light_off);
-			currentFrame.setImageViewResource(R.id.btToggle, R.drawable.bt_light_off);
+			views.setImageViewResource(R.id.batteryLevel, R.drawable.battery_light);
+			views.setImageViewResource(R.id.wifiToggle, R.drawable.wifi_light_off);
+			views.setImageViewResource(R.id.gpsToggle, R.drawable.gps_light_off);
+			views.setImageViewResource(R.id.btToggle, R.drawable.bt_light_off);
 
 			Intent pActivity = new Intent(context, DebugActivity.class);
 			PendingIntent pAppIntent = PendingIntent.getActivity(context, 0, pActivity, 0);
-			currentFrame.setOnClickPendingIntent(R.id.appName, pAppIntent);
-			currentFrame.setOnClickPendingIntent(R.id.wifiToggle, pAppIntent);
-			currentFrame.setOnClickPendingIntent(R.id.gpsToggle, pAppIntent);
-			currentFrame.setOnClickPendingIntent(R.id.btToggle, pAppIntent);
-			currentFrame.setOnClickPendingIntent(R.id.brightnessToggle, pAppIntent);
-			currentFrame.setOnClickPendingIntent(R.id.apps, pAppIntent);
+			views.setOnClickPendingIntent(R.id.appName, pAppIntent);
+			views.setOnClickPendingIntent(R.id.wifiToggle, pAppIntent);
+			views.setOnClickPendingIntent(R.id.gpsToggle, pAppIntent);
+			views.setOnClickPendingIntent(R.id.btToggle, pAppIntent);
+			views.setOnClickPendingIntent(R.id.brightnessToggle, pAppIntent);
+			views.setOnClickPendingIntent(R.id.apps, pAppIntent);
 
 			AppWidgetManager awm = AppWidgetManager.getInstance(context);
 			awm.updateAppWidget(new ComponentName(context, MainWidgetFull.class), views);
