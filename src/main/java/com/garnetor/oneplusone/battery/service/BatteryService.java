@@ -115,11 +115,11 @@ public class BatteryService extends Service {
 
 	private Intent debugIntent;
 
-	Intent debugIntentCopyA;
+	Intent bluetoothAlertIntent;
 
-	Intent debugIntentCopyB;
+	Intent gpsAlertIntent;
 
-	Intent debugIntentCopyC;
+	Intent wifiAlertIntent;
 
 	Intent brightnessIntent;
 
@@ -225,11 +225,11 @@ public class BatteryService extends Service {
 
 	Handler handler = new Handler();
 
-	private int chargeStartLevel = 0;
+	private int dischargeStartLevel = 0;
 
 	private long dischargeStartTime = 0L;
 
-	private int dischargeStartLevel = -1;
+	private int chargeStartLevel = -1;
 
 	private int levelDrop = 0;
 
@@ -475,32 +475,32 @@ public class BatteryService extends Service {
 			String title = "";
 			String prefix = "";
 			String estimate = "";
-			// dischargeStartLevel holds the level when the charging run began, and
-			// chargeStartLevel with dischargeStartTime holds the level and time when the
+			// chargeStartLevel holds the level when the charging run began, and
+			// dischargeStartLevel with dischargeStartTime holds the level and time when the
 			// discharging run began. Starting one run sets the other to -1, so a negative value
 			// means that run is not in progress.
-			if (dischargeStartLevel < 0
+			if (chargeStartLevel < 0
 					&& statusCode != BatteryManager.BATTERY_STATUS_DISCHARGING
 					&& statusCode != BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
-				chargeStartLevel = -1;
-				dischargeStartLevel = batteryLevel;
-			} else if (chargeStartLevel < 0
-					&& (statusCode == BatteryManager.BATTERY_STATUS_UNKNOWN
-							|| statusCode == BatteryManager.BATTERY_STATUS_DISCHARGING || statusCode == BatteryManager.BATTERY_STATUS_NOT_CHARGING)) {
 				dischargeStartLevel = -1;
 				chargeStartLevel = batteryLevel;
+			} else if (dischargeStartLevel < 0
+					&& (statusCode == BatteryManager.BATTERY_STATUS_UNKNOWN
+							|| statusCode == BatteryManager.BATTERY_STATUS_DISCHARGING || statusCode == BatteryManager.BATTERY_STATUS_NOT_CHARGING)) {
+				chargeStartLevel = -1;
+				dischargeStartLevel = batteryLevel;
 				dischargeStartTime = System.currentTimeMillis() / 1000L;
 			}
 			String suffix;
 			String multiple;
 			// Discharging and not charging count as discharging here and in recordHistory; every
-			// other status counts as charging. For example, at level 60 with dischargeStartLevel 45
+			// other status counts as charging. For example, at level 60 with chargeStartLevel 45
 			// the title reads "+15% charging".
 			if (statusCode != BatteryManager.BATTERY_STATUS_DISCHARGING
 					&& statusCode != BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
 				chargingState = true;
 				usageRatio = 0.0F;
-				levelDelta = batteryLevel - dischargeStartLevel;
+				levelDelta = batteryLevel - chargeStartLevel;
 				String sign;
 				if (levelDelta < 0) {
 					sign = "";
@@ -532,7 +532,7 @@ public class BatteryService extends Service {
 				multiple = "0.00x";
 			} else {
 				chargingState = false;
-				levelDrop = chargeStartLevel - batteryLevel;
+				levelDrop = dischargeStartLevel - batteryLevel;
 				elapsedSeconds = System.currentTimeMillis() / 1000L
 						- dischargeStartTime;
 				if (elapsedSeconds >= 3600L) {
@@ -870,9 +870,9 @@ public class BatteryService extends Service {
 		this.debugIntent = new Intent(this.getApplicationContext(),
 				DebugActivity.class);
 		// All three fields alias the same Intent, so extras put through any of them show in all.
-		this.debugIntentCopyA = this.debugIntent;
-		this.debugIntentCopyB = this.debugIntent;
-		this.debugIntentCopyC = this.debugIntent;
+		this.bluetoothAlertIntent = this.debugIntent;
+		this.gpsAlertIntent = this.debugIntent;
+		this.wifiAlertIntent = this.debugIntent;
 		this.brightnessIntent = new Intent(this.getApplicationContext(),
 				ToggleBrightnessHandler.class);
 
@@ -900,7 +900,7 @@ public class BatteryService extends Service {
 		// debugIntent carries no extras here, so this is always -1. The first update after each
 		// start then begins a new discharge run when the status is unknown, discharging or not
 		// charging.
-		this.chargeStartLevel = this.debugIntent.getIntExtra("level", -1);
+		this.dischargeStartLevel = this.debugIntent.getIntExtra("level", -1);
 
 		this.remoteViews = new RemoteViews(this.getApplicationContext()
 				.getPackageName(), R.layout.status_bar_notification);

@@ -143,10 +143,10 @@ final class PeriodicTask implements Runnable {
                     // Extras don't distinguish PendingIntents. With request code 0 and
                     // FLAG_UPDATE_CURRENT, this extra replaces the one on any existing matching
                     // PendingIntent.
-                    this.service.debugIntentCopyC.putExtra("launcher", "wifi");
+                    this.service.wifiAlertIntent.putExtra("launcher", "wifi");
                     this.service.wifiPendingIntent = PendingIntent
                             .getActivity(this.service.getApplicationContext(), 0,
-                                    this.service.debugIntentCopyC,
+                                    this.service.wifiAlertIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                     // idleNotification is shared by every alert. Icon, text, defaults and flags
                     // are all rewritten before each notify so nothing carries over from another
@@ -174,9 +174,9 @@ final class PeriodicTask implements Runnable {
                 if (this.service.debugLogEnabled) {
                     Log.d(this.service.logTag, "Not WIFI connected to internet !");
                 }
-                this.service.debugIntentCopyC.putExtra("launcher", "wifi");
+                this.service.wifiAlertIntent.putExtra("launcher", "wifi");
                 this.service.wifiPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0,
-                        this.service.debugIntentCopyC,
+                        this.service.wifiAlertIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 this.service.idleNotification.icon = R.drawable.uno_signal_none_white;
                 this.service.idleNotification.setLatestEventInfo(this.service.getApplicationContext(),

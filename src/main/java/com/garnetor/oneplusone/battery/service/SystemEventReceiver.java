@@ -92,10 +92,10 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 }
                 // FLAG_UPDATE_CURRENT makes this extra replace the one on any existing matching
                 // PendingIntent, since extras don't distinguish them.
-                this.service.debugIntentCopyB.putExtra("launcher", "gps");
+                this.service.gpsAlertIntent.putExtra("launcher", "gps");
                 this.service.gpsPendingIntent = PendingIntent.getActivity(
                         this.service.getApplicationContext(), 0,
-                        this.service.debugIntentCopyB,
+                        this.service.gpsAlertIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 // idleNotification is shared with the other alerts, so every field is rewritten
                 // before notify.
@@ -145,10 +145,10 @@ final class SystemEventReceiver extends BroadcastReceiver {
                             * (this.service.timeoutMs / (this.service.currentStep * 1000))
                             + " ] sec");
                 }
-                this.service.debugIntentCopyA.putExtra("launcher", "bluetooth");
+                this.service.bluetoothAlertIntent.putExtra("launcher", "bluetooth");
                 this.service.bluetoothPendingIntent = PendingIntent
                         .getActivity(this.service.getApplicationContext(), 0,
-                                this.service.debugIntentCopyA,
+                                this.service.bluetoothAlertIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                 this.service.idleNotification.icon = R.drawable.uno_bt_white;
                 this.service.idleNotification.setLatestEventInfo(
