@@ -24,9 +24,9 @@ public final class StatusChart extends ChartBase
 
 	private Context context;
 
-	public StatusChart(Context context, String string)
+	public StatusChart(Context context, String title)
 	{
-		super(context, string);
+		super(context, title);
 		paint.setColor(color);
 		paint.setStrokeWidth(8f);
 		this.context = context;

@@ -74,15 +74,15 @@ public class ExtrasHandler extends Activity{
 		toast=new Toast(this);
 		Bundle extras = getIntent().getExtras();
 	    if (extras != null) {
-	    	String string = extras.getString("launcher");
+	    	String launcher = extras.getString("launcher");
 	    	// After this, getIntent() on this instance yields an empty launcher value, which
 	    	// matches no branch.
 	    	this.getIntent().removeExtra("launcher");
 	    	this.getIntent().putExtra("launcher","");
-	    	// Whenever extras are present they must carry a "launcher" string, because string is
+	    	// Whenever extras are present they must carry a "launcher" string, because launcher is
 	    	// used unchecked from here on.
-	    	Log.e(tag,string);
-	    	if (string.equals ("brightness")){
+	    	Log.e(tag,launcher);
+	    	if (launcher.equals ("brightness")){
 	    		toast.cancel();
 	    		toast=Toast.makeText(this, this.getResources().getString(R.string.click_to_cancel), Toast.LENGTH_LONG);
 	    	    View view = toast.getView();
@@ -102,7 +102,7 @@ public class ExtrasHandler extends Activity{
 	    	    Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
 	    	    finish();
 	    	  }
-	    	else if (string.equals ("wifi")){
+	    	else if (launcher.equals ("wifi")){
 	    		Context context = getApplicationContext();
 	    		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	    		// Switches Wi-Fi to the opposite of its current state.
@@ -112,13 +112,13 @@ public class ExtrasHandler extends Activity{
 	    			setWifiEnabled(true);
 	    		}
 	    	}
-	    	else if (string.equals ("gps")){
+	    	else if (launcher.equals ("gps")){
 	    		// This branch does not switch location itself. It opens the system location
 	    		// settings screen.
 	    		Intent intent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 	    		startActivity(intent1);
 	    	}
-	    	else if (string.equals ("bt")){
+	    	else if (launcher.equals ("bt")){
 	    		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 	    		// A device without an adapter counts as off. The enable branch then runs,
 	    		// setBluetoothEnabled returns false and the no_bluetooth toast is shown.
@@ -151,7 +151,7 @@ public class ExtrasHandler extends Activity{
 
 	    	}
 			if (debugEnabled) {
-				Log.e(tag, "Extra (launcher):" + string);
+				Log.e(tag, "Extra (launcher):" + launcher);
 			}
 	    } else {
 	    	if (debugEnabled) {
