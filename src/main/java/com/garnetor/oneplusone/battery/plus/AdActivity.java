@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.ads.AdView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 public class AdActivity extends Activity
 {

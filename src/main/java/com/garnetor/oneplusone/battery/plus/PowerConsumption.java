@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.ads.AdView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

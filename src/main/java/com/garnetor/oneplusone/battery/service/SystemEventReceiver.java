@@ -30,7 +30,6 @@ final class SystemEventReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        String mDate;
         // These are separate ifs, but an intent carries one action, so at most one block runs per
         // broadcast.
         if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
@@ -258,7 +257,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
             if (!this.service.idleReady) {
                 this.service.idleReady = true;
                 if (this.service.infoLogEnabled) {
-                    mDate = (String) DateFormat.format("k:mm:ss MM/dd yyyy",
+                    String mDate = (String) DateFormat.format("k:mm:ss MM/dd yyyy",
                             System.currentTimeMillis());
                     Log.i(this.service.logTag, "RX=[" + TrafficStats.getTotalRxPackets()
                             + "] , TX=[" + TrafficStats.getTotalTxPackets() + "]");

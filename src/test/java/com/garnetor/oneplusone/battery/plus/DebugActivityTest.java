@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.garnetor.oneplusone.battery.billing.BillingResult;
 import com.garnetor.oneplusone.battery.billing.Purchase;
-import com.google.ads.AdView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;

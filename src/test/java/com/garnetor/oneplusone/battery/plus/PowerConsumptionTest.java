@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.ads.AdView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
