@@ -44,7 +44,7 @@ final class PowerModeChangeListener implements
 			Tracker myTrackergeneral = EasyTracker.getTracker();
 			// Build and send an Event.
 			myTrackergeneral.sendEvent("Settings", "Power Saving Mode",
-					"General Mode", Long.valueOf(0L));
+					"General Mode", 0L);
 
 			break;
 		case R.id.modedisabled:
@@ -59,7 +59,7 @@ final class PowerModeChangeListener implements
 			Tracker myTrackerdisabled = EasyTracker.getTracker();
 			// Build and send an Event.
 			myTrackerdisabled.sendEvent("Settings", "Power Saving Mode",
-					"Disabled", Long.valueOf(0L));
+					"Disabled", 0L);
 
 			break;
 		case R.id.modesuper:
@@ -75,7 +75,7 @@ final class PowerModeChangeListener implements
 			Tracker myTrackersuper = EasyTracker.getTracker();
 			// Build and send an Event.
 			myTrackersuper.sendEvent("Settings", "Power Saving Mode",
-					"Super Mode", Long.valueOf(0L));
+					"Super Mode", 0L);
 
 			break;
 		default:
